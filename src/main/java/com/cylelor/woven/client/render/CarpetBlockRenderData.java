@@ -7,16 +7,16 @@ import com.cylelor.woven.data.PartInfo;
 import java.util.List;
 import java.util.Map;
 
-import net.minecraft.class_2350;
+import net.minecraft.core.Direction;
 
 /**
  * All maps are keyed by the face the carpet is attached to. A face with no rotation entry renders
- * as field_11043.
+ * as NORTH.
  */
 public record CarpetBlockRenderData(
-        Map<class_2350, CarpetPattern> patterns,
-        Map<class_2350, class_2350> rotations,
-        Map<class_2350, PartInfo> partInfos,
-        Map<class_2350, MosaicPattern> mosaicPatterns,
-        Map<class_2350, List<PartInfo>> mosaicPartsList
+        Map<Direction, CarpetPattern> patterns,
+        Map<Direction, Direction> rotations,
+        Map<Direction, PartInfo> partInfos,
+        Map<Direction, MosaicPattern> mosaicPatterns,
+        Map<Direction, List<PartInfo>> mosaicPartsList
 ) {}

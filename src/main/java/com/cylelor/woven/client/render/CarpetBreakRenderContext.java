@@ -1,6 +1,6 @@
 package com.cylelor.woven.client.render;
 
-import net.minecraft.class_2338;
+import net.minecraft.core.BlockPos;
 
 public final class CarpetBreakRenderContext {
     public enum Target {
@@ -19,15 +19,15 @@ public final class CarpetBreakRenderContext {
     private CarpetBreakRenderContext() {
     }
 
-    public static void begin(class_2338 pos, Target target) {
-        CURRENT.set(new Entry(pos.method_10063(), target));
+    public static void begin(BlockPos pos, Target target) {
+        CURRENT.set(new Entry(pos.m_121878_(), target));
     }
 
-    public static Target targetAt(class_2338 pos) {
+    public static Target targetAt(BlockPos pos) {
         Entry entry = CURRENT.get();
         // Positions are compared as packed longs. Returns null when nothing is active or the
         // position differs.
-        return entry != null && entry.pos() == pos.method_10063() ? entry.target() : null;
+        return entry != null && entry.pos() == pos.m_121878_() ? entry.target() : null;
     }
 
     public static void end() {

@@ -6,9 +6,9 @@ import com.cylelor.woven.block.WovenCarpetedBlockEntity;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import net.minecraft.class_2338;
-import net.minecraft.class_2680;
-import net.minecraft.class_310;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.client.Minecraft;
 
 /**
  * Off unless the JVM gets -Dwoven.renderDiagnostics=true, and when off every method returns at
@@ -22,32 +22,32 @@ public final class CarpetRenderDiagnostics {
 
     private CarpetRenderDiagnostics() {}
 
-    public static void watch(class_2338 pos) {
+    public static void watch(BlockPos pos) {
         if (!ENABLED) return;
         // Watches the position for 120 tick calls. Calling watch again resets the count and clears
         // the stored snapshots, so the next state is logged fresh.
-        WATCHED.put(pos.method_10063(), 120);
-        LAST_STATE.remove(pos.method_10063());
-        LAST_RENDER.remove(pos.method_10063());
+        WATCHED.put(pos.m_121878_(), 120);
+        LAST_STATE.remove(pos.m_121878_());
+        LAST_RENDER.remove(pos.m_121878_());
     }
 
-    public static void tick(class_310 client) {
+    public static void tick(Minecraft client) {
         if (!ENABLED) return;
         // With no world loaded, all watches are dropped.
-        if (client.field_1687 == null) {
+        if (client.f_91073_ == null) {
             clear();
             return;
         }
         for (Map.Entry<Long, Integer> entry : WATCHED.entrySet()) {
             long key = entry.getKey();
-            class_2338 pos = class_2338.method_10092(key);
-            class_2680 state = client.field_1687.method_8320(pos);
-            Object be = client.field_1687.method_8321(pos);
+            BlockPos pos = BlockPos.m_122022_(key);
+            BlockState state = client.f_91073_.m_8055_(pos);
+            Object be = client.f_91073_.m_7702_(pos);
             String beInfo = be == null ? "none" : be.getClass().getSimpleName();
             if (be instanceof WovenCarpetedBlockEntity carpeted) {
                 beInfo += "/pattern=" + (carpeted.getPattern() != null);
             }
-            String snapshot = "block=" + state.method_26204()
+            String snapshot = "block=" + state.m_60734_()
                     + ",be=" + beInfo
                     + ",pending=" + (PendingCarpetRenderData.get(pos) != null)
                     + ",known=" + (PendingCarpetRenderData.lastKnown(pos) != null);
@@ -69,10 +69,10 @@ public final class CarpetRenderDiagnostics {
         }
     }
 
-    public static void rendered(class_2338 pos, Object attachment, CarpetBreakRenderContext.Target target,
+    public static void rendered(BlockPos pos, Object attachment, CarpetBreakRenderContext.Target target,
                                  boolean renderBlock, boolean renderCarpet) {
         if (!ENABLED) return;
-        long key = pos.method_10063();
+        long key = pos.m_121878_();
         if (!WATCHED.containsKey(key)) return;
         String snapshot = "attachment=" + (attachment == null ? "none" : attachment.getClass().getSimpleName())
                 + ",pattern=" + (attachment instanceof CarpetRenderData data && data.pattern() != null)
@@ -85,9 +85,9 @@ public final class CarpetRenderDiagnostics {
         }
     }
 
-    public static void geometry(class_2338 pos, class_2680 original, boolean inverted, boolean hasCarpetTop, int visibleTopCells) {
+    public static void geometry(BlockPos pos, BlockState original, boolean inverted, boolean hasCarpetTop, int visibleTopCells) {
         if (!ENABLED) return;
-        long key = pos.method_10063();
+        long key = pos.m_121878_();
         if (!WATCHED.containsKey(key)) return;
         String snapshot = "geometry original=" + original
                 + ",inverted=" + inverted

@@ -3,8 +3,8 @@ package com.cylelor.woven.client.render;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import net.minecraft.class_2338;
-import net.minecraft.class_310;
+import net.minecraft.core.BlockPos;
+import net.minecraft.client.Minecraft;
 
 /**
  * Keeps a per-position tick countdown and re-renders the 3x3x3 block area around each position at
@@ -17,21 +17,21 @@ public final class ClientCarpetRenderRefresh {
     private ClientCarpetRenderRefresh() {
     }
 
-    public static void schedule(class_2338 pos) {
+    public static void schedule(BlockPos pos) {
         // Rescheduling restarts the countdown at 60 but never shortens a longer one.
-        QUEUED.merge(pos.method_10063(), 60, Math::max);
+        QUEUED.merge(pos.m_121878_(), 60, Math::max);
     }
 
-    public static void tick(class_310 client) {
-        PendingCarpetRenderData.clientTick(client.field_1687);
+    public static void tick(Minecraft client) {
+        PendingCarpetRenderData.clientTick(client.f_91073_);
 
-        if (activeLevel != null && activeLevel != client.field_1687) {
+        if (activeLevel != null && activeLevel != client.f_91073_) {
             QUEUED.clear();
         }
 
-        activeLevel = client.field_1687;
+        activeLevel = client.f_91073_;
 
-        if (client.field_1687 == null || client.field_1769 == null) {
+        if (client.f_91073_ == null || client.f_91060_ == null) {
             QUEUED.clear();
             return;
         }
@@ -44,14 +44,14 @@ public final class ClientCarpetRenderRefresh {
             // Starting from 60, the first tick leaves 59, so re-renders happen at 58, 50, 40, 20
             // and finally at 0, after 60 ticks.
             if (remaining == 58 || remaining == 50 || remaining == 40 || remaining == 20 || remaining <= 0) {
-                class_2338 pos = class_2338.method_10092(key);
-                client.field_1769.method_18146(
-                        pos.method_10263() - 1,
-                        pos.method_10264() - 1,
-                        pos.method_10260() - 1,
-                        pos.method_10263() + 1,
-                        pos.method_10264() + 1,
-                        pos.method_10260() + 1
+                BlockPos pos = BlockPos.m_122022_(key);
+                client.f_91060_.m_109494_(
+                        pos.m_123341_() - 1,
+                        pos.m_123342_() - 1,
+                        pos.m_123343_() - 1,
+                        pos.m_123341_() + 1,
+                        pos.m_123342_() + 1,
+                        pos.m_123343_() + 1
                 );
             }
 

@@ -6,8 +6,8 @@ import com.cylelor.woven.data.MosaicPattern;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-import net.minecraft.class_1799;
-import net.minecraft.class_2487;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.nbt.CompoundTag;
 
 /**
  * Caches the parsed patterns per stack, so each tag instance is parsed once.
@@ -19,7 +19,7 @@ public final class ClientRenderPatternCache {
     /**
      * The weak keys let an entry go once its stack is no longer strongly held elsewhere.
      */
-    private static final Map<class_1799, Entry> CACHE = new WeakHashMap<>();
+    private static final Map<ItemStack, Entry> CACHE = new WeakHashMap<>();
     /**
      * Every stack without a carpet tag gets this same shared empty 16x16 instance.
      */
@@ -31,8 +31,8 @@ public final class ClientRenderPatternCache {
     /**
      * synchronized because WeakHashMap is not safe for concurrent use.
      */
-    public static synchronized CarpetPattern carpet(class_1799 stack) {
-        class_2487 source = childTag(stack, CARPET_TAG);
+    public static synchronized CarpetPattern carpet(ItemStack stack) {
+        CompoundTag source = childTag(stack, CARPET_TAG);
 
         if (source == null) {
             return DEFAULT_CARPET;
@@ -49,8 +49,8 @@ public final class ClientRenderPatternCache {
         return entry.carpet;
     }
 
-    public static synchronized MosaicPattern mosaic(class_1799 stack) {
-        class_2487 source = childTag(stack, MOSAIC_TAG);
+    public static synchronized MosaicPattern mosaic(ItemStack stack) {
+        CompoundTag source = childTag(stack, MOSAIC_TAG);
 
         if (source == null) {
             // Unlike carpet(), a missing mosaic tag gives null rather than a default.
@@ -67,19 +67,19 @@ public final class ClientRenderPatternCache {
         return entry.mosaic;
     }
 
-    private static class_2487 childTag(class_1799 stack, String key) {
-        if (stack == null || stack.method_7960() || !stack.method_7985()) {
+    private static CompoundTag childTag(ItemStack stack, String key) {
+        if (stack == null || stack.m_41619_() || !stack.m_41782_()) {
             return null;
         }
 
-        class_2487 root = stack.method_7969();
-        return root != null && root.method_10573(key, 10) ? root.method_10562(key) : null;
+        CompoundTag root = stack.m_41783_();
+        return root != null && root.m_128425_(key, 10) ? root.m_128469_(key) : null;
     }
 
     private static final class Entry {
-        private class_2487 carpetSource;
+        private CompoundTag carpetSource;
         private CarpetPattern carpet;
-        private class_2487 mosaicSource;
+        private CompoundTag mosaicSource;
         private MosaicPattern mosaic;
     }
 }

@@ -3,7 +3,7 @@ package com.cylelor.woven.client.render;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import net.minecraft.class_2338;
+import net.minecraft.core.BlockPos;
 
 /**
  * Holds render data per packed position. Pending entries last 3 s (3_000_000_000 ns) and
@@ -25,14 +25,14 @@ public final class PendingCarpetRenderData {
     private PendingCarpetRenderData() {
     }
 
-    public static void put(class_2338 pos, CarpetRenderData data) {
-        PENDING.put(pos.method_10063(), new Entry(data, System.nanoTime() + LIFETIME_NANOS));
+    public static void put(BlockPos pos, CarpetRenderData data) {
+        PENDING.put(pos.m_121878_(), new Entry(data, System.nanoTime() + LIFETIME_NANOS));
         // Every put also refreshes the last-known entry, unless the data has no pattern.
         remember(pos, data);
     }
 
-    public static CarpetRenderData get(class_2338 pos) {
-        Entry entry = PENDING.get(pos.method_10063());
+    public static CarpetRenderData get(BlockPos pos) {
+        Entry entry = PENDING.get(pos.m_121878_());
 
         if (entry == null) {
             return null;
@@ -40,35 +40,35 @@ public final class PendingCarpetRenderData {
 
         if (System.nanoTime() > entry.expiresAt()) {
             // Removing only this exact entry keeps a newer put made meanwhile.
-            PENDING.remove(pos.method_10063(), entry);
+            PENDING.remove(pos.m_121878_(), entry);
             return null;
         }
 
         return entry.data();
     }
 
-    public static void remove(class_2338 pos) {
-        PENDING.remove(pos.method_10063());
+    public static void remove(BlockPos pos) {
+        PENDING.remove(pos.m_121878_());
     }
 
-    public static void remember(class_2338 pos, CarpetRenderData data) {
+    public static void remember(BlockPos pos, CarpetRenderData data) {
         // Data without a pattern never replaces the last-known entry.
         if (data == null || data.pattern() == null) {
             return;
         }
 
-        LAST_KNOWN.put(pos.method_10063(), new Entry(data, System.nanoTime() + KNOWN_LIFETIME_NANOS));
+        LAST_KNOWN.put(pos.m_121878_(), new Entry(data, System.nanoTime() + KNOWN_LIFETIME_NANOS));
     }
 
-    public static CarpetRenderData lastKnown(class_2338 pos) {
-        Entry entry = LAST_KNOWN.get(pos.method_10063());
+    public static CarpetRenderData lastKnown(BlockPos pos) {
+        Entry entry = LAST_KNOWN.get(pos.m_121878_());
 
         if (entry == null) {
             return null;
         }
 
         if (System.nanoTime() > entry.expiresAt()) {
-            LAST_KNOWN.remove(pos.method_10063(), entry);
+            LAST_KNOWN.remove(pos.m_121878_(), entry);
             return null;
         }
 

@@ -1,0 +1,18 @@
+// Stand-in for Minecraft 1.19.2's net.minecraft.client.Camera (only what the woven mod uses).
+package net.minecraft.client;
+
+import net.minecraft.world.phys.Vec3;
+
+public class Camera {
+    private Vec3 position = new Vec3(0.0, 0.0, 0.0);
+
+    /** getPosition */
+    public Vec3 m_90583_() {
+        return position;
+    }
+
+    /** setPosition (protected in the game; public so the host can place the camera) */
+    public void m_90584_(Vec3 position) {
+        this.position = position;
+    }
+}

@@ -1,0 +1,38 @@
+// Stand-in for Minecraft 1.19.2's net.minecraft.network.syncher.EntityDataAccessor (only what the woven mod uses).
+package net.minecraft.network.syncher;
+
+/** The key of one synced entity value: an id within the entity class and its serializer. */
+public class EntityDataAccessor<T> {
+    private final int id;
+    private final EntityDataSerializer<T> serializer;
+
+    public EntityDataAccessor(int id, EntityDataSerializer<T> serializer) {
+        this.id = id;
+        this.serializer = serializer;
+    }
+
+    /** getId. */
+    public int m_135015_() {
+        return id;
+    }
+
+    /** getSerializer. */
+    public EntityDataSerializer<T> m_135016_() {
+        return serializer;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return this == o || o instanceof EntityDataAccessor<?> other && id == other.id;
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
+    @Override
+    public String toString() {
+        return "<entity data: " + id + ">";
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 1.19.2's net.minecraft.world.InteractionHand (only what the woven mod uses).
+package net.minecraft.world;
+
+public enum InteractionHand {
+    MAIN_HAND,
+    OFF_HAND
+}

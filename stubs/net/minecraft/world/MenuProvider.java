@@ -1,0 +1,10 @@
+// Stand-in for Minecraft 1.19.2's net.minecraft.world.MenuProvider (only what the woven mod uses).
+package net.minecraft.world;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.inventory.MenuConstructor;
+
+public interface MenuProvider extends MenuConstructor {
+    /** getDisplayName */
+    Component m_5446_();
+}

@@ -1,0 +1,71 @@
+// Stand-in for Minecraft 1.19.2's net.minecraft.world.phys.Vec3 (only what the woven mod uses).
+package net.minecraft.world.phys;
+
+/** An immutable double vector. */
+public class Vec3 {
+    public final double f_82479_;
+    public final double f_82480_;
+    public final double f_82481_;
+
+    public Vec3(double x, double y, double z) {
+        this.f_82479_ = x;
+        this.f_82480_ = y;
+        this.f_82481_ = z;
+    }
+
+    /** subtract(x, y, z). */
+    public Vec3 m_82492_(double x, double y, double z) {
+        return m_82520_(-x, -y, -z);
+    }
+
+    /** subtract(Vec3). */
+    public Vec3 m_82546_(Vec3 v) {
+        return m_82492_(v.f_82479_, v.f_82480_, v.f_82481_);
+    }
+
+    /** add(x, y, z). */
+    public Vec3 m_82520_(double x, double y, double z) {
+        return new Vec3(f_82479_ + x, f_82480_ + y, f_82481_ + z);
+    }
+
+    /** add(Vec3). */
+    public Vec3 m_82549_(Vec3 v) {
+        return m_82520_(v.f_82479_, v.f_82480_, v.f_82481_);
+    }
+
+    /** scale. */
+    public Vec3 m_82490_(double factor) {
+        return new Vec3(f_82479_ * factor, f_82480_ * factor, f_82481_ * factor);
+    }
+
+    /** distanceToSqr(x, y, z). */
+    public double m_82531_(double x, double y, double z) {
+        double dx = x - f_82479_;
+        double dy = y - f_82480_;
+        double dz = z - f_82481_;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
+    /** distanceToSqr(Vec3). */
+    public double m_82557_(Vec3 v) {
+        return m_82531_(v.f_82479_, v.f_82480_, v.f_82481_);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return this == o || o instanceof Vec3 v && Double.compare(v.f_82479_, f_82479_) == 0
+                && Double.compare(v.f_82480_, f_82480_) == 0 && Double.compare(v.f_82481_, f_82481_) == 0;
+    }
+
+    @Override
+    public int hashCode() {
+        int h = Double.hashCode(f_82479_);
+        h = 31 * h + Double.hashCode(f_82480_);
+        return 31 * h + Double.hashCode(f_82481_);
+    }
+
+    @Override
+    public String toString() {
+        return "(" + f_82479_ + ", " + f_82480_ + ", " + f_82481_ + ")";
+    }
+}

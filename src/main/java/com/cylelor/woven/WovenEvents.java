@@ -147,6 +147,7 @@ public class WovenEvents {
     }
 
     private InteractionResult placeSurfaceEntity(Level level, Player player, ItemStack stack, BlockPos support) {
+        if (MosaicPattern.hasMosaic(stack)) return InteractionResult.PASS;
         // Area just above the support block where an existing surface carpet would sit
         AABB box=new AABB(support.m_123341_(),support.m_123342_()+0.75,support.m_123343_(),support.m_123341_()+1,support.m_123342_()+1.25,support.m_123343_()+1);
         // Only a carpet on this same support blocks placement, so each support holds at most one.

@@ -56,19 +56,19 @@ public class WovenCarpetedBlockEntity extends BlockEntity {
     // Mirrors the wrapper's orientation/shape properties onto the stored original block state
     public void updateOriginalFromWrapper(BlockState wrapperState) {
         // Properties are copied only when both states are stairs or both are slabs. Otherwise
-        // nothing changes and nothing is marked. Unlike initialize, this does not call sync().
+        // nothing changes and nothing is sent.
         if (originalState.m_60734_() instanceof StairBlock && wrapperState.m_60734_() instanceof StairBlock) {
             originalState = originalState
                     .m_61124_(StairBlock.f_56841_, wrapperState.m_61143_(StairBlock.f_56841_))
                     .m_61124_(StairBlock.f_56842_, wrapperState.m_61143_(StairBlock.f_56842_))
                     .m_61124_(StairBlock.f_56843_, wrapperState.m_61143_(StairBlock.f_56843_))
                     .m_61124_(StairBlock.f_56844_, wrapperState.m_61143_(StairBlock.f_56844_));
-            m_6596_();
+            sync();
         } else if (originalState.m_60734_() instanceof SlabBlock && wrapperState.m_60734_() instanceof SlabBlock) {
             originalState = originalState
                     .m_61124_(SlabBlock.f_56353_, wrapperState.m_61143_(SlabBlock.f_56353_))
                     .m_61124_(SlabBlock.f_56354_, wrapperState.m_61143_(SlabBlock.f_56354_));
-            m_6596_();
+            sync();
         }
     }
 
@@ -101,7 +101,8 @@ public class WovenCarpetedBlockEntity extends BlockEntity {
     public void m_142466_(CompoundTag tag) {
         super.m_142466_(tag);
         // A missing tag or an unknown id goes to fallback().
-        Block block = tag.m_128441_("OriginalBlock") ? ForgeRegistries.BLOCKS.getValue(new ResourceLocation(tag.m_128461_("OriginalBlock"))) : null;
+        ResourceLocation id = tag.m_128441_("OriginalBlock") ? ResourceLocation.m_135820_(tag.m_128461_("OriginalBlock")) : null;
+        Block block = id == null ? null : ForgeRegistries.BLOCKS.getValue(id);
         BlockState loaded = block == null ? fallback() : block.m_49966_();
         try {
             if (block instanceof StairBlock) {

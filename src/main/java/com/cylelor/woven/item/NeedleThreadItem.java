@@ -91,11 +91,12 @@ public class NeedleThreadItem extends Item {
             // Old keys are cleared and the tag is fetched again before the first pick is written.
             clearSelection(stack);
             tag = stack.m_41784_();
-            // Two positions are kept: the mosaic anchor, and the clicked block used to resolve the
-            // mosaic again on the second click.
+            // Two positions are kept: the mosaic anchor, and the clicked block (with its face) used
+            // to resolve the mosaic again on the second click.
             tag.m_128356_("FirstPos", clicked.anchorPos().m_121878_());
             tag.m_128356_("FirstLookupPos", pos.m_121878_());
             tag.m_128359_("FirstFace", clicked.face().m_122433_());
+            tag.m_128359_("FirstLookupFace", clicked.lookupFace().m_122433_());
             tag.m_128359_("FirstDimension", level.m_46472_().m_135782_().toString());
             level.m_5594_(null, pos, SoundEvents.f_11685_, SoundSource.PLAYERS,
                     0.5F, 1.5F);
@@ -113,7 +114,7 @@ public class NeedleThreadItem extends Item {
         BlockPos firstPos = BlockPos.m_122022_(tag.m_128425_("FirstLookupPos", 4)
                 ? tag.m_128454_("FirstLookupPos")
                 : tag.m_128454_("FirstPos"));
-        Direction faceTarget = Direction.m_122402_(tag.m_128461_("FirstFace"));
+        Direction faceTarget = Direction.m_122402_(tag.m_128461_("FirstLookupFace"));
         // The first mosaic is read again from the world, not from the tag, so changes since the
         // first click are seen. It must be loaded and within distance 32 of the second click.
         MosaicSelection first = faceTarget != null && level.m_46805_(firstPos) && firstPos.m_123333_(pos) <= 32
@@ -385,9 +386,9 @@ public class NeedleThreadItem extends Item {
                         face,
                         0,
                         0
-                )), true);
+                )), true, face);
             }
-            return new MosaicSelection(anchor, mosaicFace, mosaic, new ArrayList<>(parts), false);
+            return new MosaicSelection(anchor, mosaicFace, mosaic, new ArrayList<>(parts), false, face);
         }
         return null;
     }
@@ -416,13 +417,13 @@ public class NeedleThreadItem extends Item {
     }
 
     private void clearSelection(ItemStack stack) {
-        for (String key : new String[]{"FirstPos", "FirstLookupPos", "FirstMosaic", "FirstParts", "FirstFace", "FirstDimension"}) {
+        for (String key : new String[]{"FirstPos", "FirstLookupPos", "FirstMosaic", "FirstParts", "FirstFace", "FirstLookupFace", "FirstDimension"}) {
             stack.m_41749_(key);
         }
     }
 
     private record MosaicSelection(BlockPos anchorPos, Direction face, MosaicPattern mosaic,
-                                   List<PartInfo> parts, boolean singleCarpet) {}
+                                   List<PartInfo> parts, boolean singleCarpet, Direction lookupFace) {}
 
     /**
      * column and row locate the cell in the grid it is being placed into.

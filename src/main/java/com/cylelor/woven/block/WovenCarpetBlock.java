@@ -288,6 +288,7 @@ public class WovenCarpetBlock extends Block implements SimpleWaterloggedBlock, E
                     if (partInfo != null) {
                         // Mosaic part — break the whole mosaic
                         CarpetPlacementHelper.breakMosaic(lvl, pos, direction, wc, true);
+                        return lvl.m_8055_(pos);
                     } else {
                         var pat = wc.getPattern(direction);
                         if (pat != null) {

@@ -237,8 +237,12 @@ public class ModLoader {
             return;
         }
         System.out.println("screen factories:");
-        MenuScreens.registrations().forEach((type, factory) -> System.out.println(
-                "  " + ForgeRegistries.MENU_TYPES.getKey(type) + " -> " + describe(factory)));
+        MenuScreens.registrations().forEach((type, factory) -> {
+            ResourceLocation key = ForgeRegistries.MENU_TYPES.getKey(type);
+            if (key != null && key.toString().startsWith(modId + ":")) {
+                System.out.println("  " + key + " -> " + describe(factory));
+            }
+        });
         System.out.println("key mappings:");
         for (KeyMapping key : keyMappingsEvent.getKeyMappings()) {
             System.out.println("  " + key.m_90860_() + " " + key.getKey() + " " + key.m_90858_());

@@ -5,16 +5,23 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import net.minecraft.client.gui.screens.inventory.LoomScreen;
 import net.minecraft.client.gui.screens.inventory.MenuAccess;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.LoomMenu;
 import net.minecraft.world.inventory.MenuType;
 import org.jetbrains.annotations.Nullable;
 
 /** The screen factory registered for each menu type. */
 public class MenuScreens {
     private static final Map<MenuType<?>, ScreenConstructor<?, ?>> SCREENS = new LinkedHashMap<>();
+
+    static {
+        // The game registers the screens of its own menus.
+        MenuScreens.<LoomMenu, LoomScreen>m_96206_(MenuType.LOOM, LoomScreen::new);
+    }
 
     /** register (public through Forge's access transformer) */
     public static <M extends AbstractContainerMenu, U extends Screen & MenuAccess<M>> void m_96206_(

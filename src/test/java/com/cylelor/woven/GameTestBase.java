@@ -1,5 +1,11 @@
 package com.cylelor.woven;
 
+import com.cylelor.woven.data.CarpetPattern;
+import com.cylelor.woven.data.MosaicPattern;
+import com.cylelor.woven.item.ModItems;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
@@ -15,6 +21,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -90,5 +97,52 @@ public abstract class GameTestBase {
     protected List<ItemStack> drops() {
         return level.m_45976_(ItemEntity.class, new AABB(-1000, -100, -1000, 1000, 400, 1000))
                 .stream().map(ItemEntity::m_32055_).toList();
+    }
+
+    /** The last message shown to the player. */
+    protected String said() {
+        return player.clientMessages.get(player.clientMessages.size() - 1).toString();
+    }
+
+    /** A translated message as the player is shown it. */
+    protected static String message(String key, Object... args) {
+        return "translation{key='" + key + "', args=" + Arrays.toString(args) + "}";
+    }
+
+    /** The positions of a box, corners included. */
+    protected static List<BlockPos> box(int x0, int y0, int z0, int x1, int y1, int z1) {
+        List<BlockPos> box = new ArrayList<>();
+        for (int x = x0; x <= x1; x++) {
+            for (int y = y0; y <= y1; y++) {
+                for (int z = z0; z <= z1; z++) box.add(new BlockPos(x, y, z));
+            }
+        }
+        return box;
+    }
+
+    /** Fills a box of the level with a block. */
+    protected void fill(Block block, int x0, int y0, int z0, int x1, int y1, int z1) {
+        box(x0, y0, z0, x1, y1, z1).forEach(pos -> level.m_7731_(pos, block.m_49966_(), 3));
+    }
+
+    /** A blank 16 x 16 pattern in one colour. */
+    protected static CarpetPattern blank(int color) {
+        CarpetPattern p = CarpetPattern.createEmpty(16, 16);
+        p.setBaseColor((byte) color);
+        return p;
+    }
+
+    /** A stack of woven carpets carrying the pattern. */
+    protected static ItemStack woven(CarpetPattern pattern, int count) {
+        ItemStack stack = new ItemStack(ModItems.WOVEN_CARPET.get(), count);
+        pattern.writeToItemStack(stack);
+        return stack;
+    }
+
+    /** A stack of woven carpets carrying the mosaic. */
+    protected static ItemStack woven(MosaicPattern mosaic, int count) {
+        ItemStack stack = new ItemStack(ModItems.WOVEN_CARPET.get(), count);
+        mosaic.writeToItemStack(stack);
+        return stack;
     }
 }

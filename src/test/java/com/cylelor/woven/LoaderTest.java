@@ -7,7 +7,6 @@ import com.cylelor.woven.network.ModNetwork;
 
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.CreativeModeTab;
 import net.minecraftforge.fml.ModLoader;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.IForgeRegistry;
@@ -34,8 +33,7 @@ class LoaderTest {
         ModNetwork.register();
         assertEquals(1, ModNetwork.CHANNEL.getMessages().size());
 
-        CreativeModeTab tab = CreativeModeTab.TABS.stream().filter(t -> t == WovenMod.TAB).findFirst().orElseThrow();
-        assertSame(ModItems.CARPET_SHEARS.get(), tab.m_40787_().m_41720_());
+        assertSame(ModItems.CARPET_SHEARS.get(), WovenMod.TAB.m_40787_().m_41720_());
     }
 
     @Test

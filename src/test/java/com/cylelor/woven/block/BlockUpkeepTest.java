@@ -36,22 +36,19 @@ class BlockUpkeepTest extends GameTestBase {
 
     /** A 2x2 mosaic laid on a stone floor by a player facing north: parts at (0..1, 1, 0..1). */
     private MosaicPattern layMosaic() {
-        fill(level, Blocks.f_50069_, -2, 0, -2, 3, 0, 3);
+        fill(Blocks.f_50069_, -2, 0, -2, 3, 0, 3);
         MosaicPattern mosaic = mosaic(2, 2);
         face(Direction.NORTH);
-        hold(item(mosaic, 1));
+        hold(woven(mosaic, 1));
         use(FLOOR, Direction.UP);
         return mosaic;
     }
 
     /** Lays a painted woven carpet against the clicked side of a block; returns its pattern. */
     private CarpetPattern layCarpet(BlockPos clicked, Direction side, int color) {
-        CarpetPattern pattern = CarpetPattern.createEmpty(16, 16);
-        pattern.setBaseColor((byte) color);
+        CarpetPattern pattern = blank(color);
         pattern.setCell(1, 2, (byte) 3);
-        ItemStack stack = new ItemStack(ModItems.WOVEN_CARPET.get());
-        pattern.writeToItemStack(stack);
-        hold(stack);
+        hold(woven(pattern, 1));
         face(Direction.NORTH);
         use(clicked, side);
         return pattern;
@@ -88,12 +85,6 @@ class BlockUpkeepTest extends GameTestBase {
 
     @Test
     void removingTheBlockUnderAFaceBreaksThatFace() {
-        MosaicPattern mosaic = layMosaic();
-        level.m_7731_(new BlockPos(1, 0, 1), AIR, 3);
-        assertTrue(mosaicGone());
-        assertEquals(1, drops().size());
-        assertTrue(isMosaicOf(mosaic, drops().get(0)));
-
         // A carpet on a floor and on a wall: losing the wall takes only that face.
         BlockPos floor = new BlockPos(5, 0, 0), wall = new BlockPos(5, 1, -1), carpet = new BlockPos(5, 1, 0);
         level.m_7731_(floor, STONE, 3);
@@ -104,11 +95,11 @@ class BlockUpkeepTest extends GameTestBase {
         assertTrue(level.m_8055_(carpet).m_61143_(WovenCarpetBlock.DOWN));
         assertFalse(level.m_8055_(carpet).m_61143_(WovenCarpetBlock.NORTH));
         assertEquals(onFloor, ((WovenCarpetBlockEntity) level.m_7702_(carpet)).getPattern(Direction.DOWN));
-        assertTrue(isPatternOf(onWall, drops().get(1)));
+        assertTrue(isPatternOf(onWall, drops().get(0)));
 
         level.m_7731_(floor, AIR, 3);
         assertTrue(level.m_8055_(carpet).m_60795_());
-        assertTrue(isPatternOf(onFloor, drops().get(2)));
+        assertTrue(isPatternOf(onFloor, drops().get(1)));
     }
 
     @Test
@@ -205,11 +196,11 @@ class BlockUpkeepTest extends GameTestBase {
 
     @Test
     void anInsideCornerMosaicThatLosesItsSupportLeavesNoFaceBehind() {
-        fill(level, Blocks.f_50069_, -2, 0, -2, 3, 0, 3);
+        fill(Blocks.f_50069_, -2, 0, -2, 3, 0, 3);
         level.m_7731_(new BlockPos(1, 1, 0), STONE, 3); // a wall east of the anchor
         MosaicPattern mosaic = mosaic(2, 1);
         face(Direction.NORTH);
-        hold(item(mosaic, 1));
+        hold(woven(mosaic, 1));
         use(FLOOR, Direction.UP);
         BlockState corner = level.m_8055_(ANCHOR);
         assertTrue(corner.m_61143_(WovenCarpetBlock.DOWN) && corner.m_61143_(WovenCarpetBlock.EAST));

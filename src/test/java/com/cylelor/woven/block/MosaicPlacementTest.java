@@ -8,15 +8,11 @@ import com.cylelor.woven.data.MosaicPattern;
 import com.cylelor.woven.data.PartInfo;
 import com.cylelor.woven.item.ModItems;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.ByteTag;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -39,27 +35,6 @@ class MosaicPlacementTest extends GameTestBase {
             }
         }
         return mosaic;
-    }
-
-    static ItemStack item(MosaicPattern mosaic, int count) {
-        ItemStack stack = new ItemStack(ModItems.WOVEN_CARPET.get(), count);
-        mosaic.writeToItemStack(stack);
-        return stack;
-    }
-
-    /** The positions of a box, corners included. */
-    static List<BlockPos> box(int x0, int y0, int z0, int x1, int y1, int z1) {
-        List<BlockPos> box = new ArrayList<>();
-        for (int x = x0; x <= x1; x++) {
-            for (int y = y0; y <= y1; y++) {
-                for (int z = z0; z <= z1; z++) box.add(new BlockPos(x, y, z));
-            }
-        }
-        return box;
-    }
-
-    static void fill(Level level, Block block, int x0, int y0, int z0, int x1, int y1, int z1) {
-        box(x0, y0, z0, x1, y1, z1).forEach(pos -> level.m_7731_(pos, block.m_49966_(), 3));
     }
 
     static boolean isCarpet(Level level, BlockPos pos) {
@@ -92,9 +67,9 @@ class MosaicPlacementTest extends GameTestBase {
 
     @Test
     void aMosaicUsedOnAStoneFloorLaysOnePartPerCell() {
-        fill(level, Blocks.f_50069_, -2, 0, -2, 3, 0, 3);
+        fill(Blocks.f_50069_, -2, 0, -2, 3, 0, 3);
         MosaicPattern mosaic = mosaic(2, 2);
-        ItemStack stack = hold(item(mosaic, 2));
+        ItemStack stack = hold(woven(mosaic, 2));
         face(Direction.NORTH); // columns run east, rows south
 
         assertTrue(use(FLOOR, Direction.UP).m_19077_());
@@ -110,10 +85,10 @@ class MosaicPlacementTest extends GameTestBase {
 
     @Test
     void aMosaicDrapesUpAStepAndDownItsOuterEdge() {
-        fill(level, Blocks.f_50069_, -2, 0, -2, 3, 0, 3);
-        fill(level, Blocks.f_50069_, 1, 1, 0, 1, 1, 1); // a step east of the anchor
+        fill(Blocks.f_50069_, -2, 0, -2, 3, 0, 3);
+        fill(Blocks.f_50069_, 1, 1, 0, 1, 1, 1); // a step east of the anchor
         MosaicPattern mosaic = mosaic(4, 2);
-        ItemStack stack = item(mosaic, 1);
+        ItemStack stack = woven(mosaic, 1);
         stack.m_41783_().m_128365_("WovenRotation", ByteTag.m_128266_((byte) 1));
         hold(stack);
         face(Direction.WEST); // one turn clockwise from west: columns run east, rows south
@@ -131,17 +106,17 @@ class MosaicPlacementTest extends GameTestBase {
 
     @Test
     void aBlockInTheFootprintOrAnEmptyMosaicRefusesTheWholePlacement() {
-        fill(level, Blocks.f_50069_, -2, 0, -2, 3, 0, 3);
+        fill(Blocks.f_50069_, -2, 0, -2, 3, 0, 3);
         // A slab east of the anchor: the part that climbs it finds stone where it would lie.
         level.m_7731_(new BlockPos(1, 1, 0), Blocks.f_50398_.m_49966_(), 3);
         level.m_7731_(new BlockPos(1, 2, 0), Blocks.f_50069_.m_49966_(), 3);
         face(Direction.NORTH);
-        ItemStack blocked = hold(item(mosaic(2, 2), 1));
+        ItemStack blocked = hold(woven(mosaic(2, 2), 1));
         assertFalse(use(FLOOR, Direction.UP).m_19077_());
         assertEquals(1, blocked.m_41613_());
         assertEquals(0, carpetFaces());
 
-        ItemStack empty = hold(item(new MosaicPattern(2, 2), 1));
+        ItemStack empty = hold(woven(new MosaicPattern(2, 2), 1));
         assertFalse(use(new BlockPos(-2, 0, -2), Direction.UP).m_19077_());
         assertEquals(1, empty.m_41613_());
         assertEquals(0, carpetFaces());
@@ -149,10 +124,10 @@ class MosaicPlacementTest extends GameTestBase {
 
     @Test
     void breakingAnyPartBreaksTheWholeMosaicIntoOneCarpet() {
-        fill(level, Blocks.f_50069_, -2, 0, -2, 3, 0, 3);
+        fill(Blocks.f_50069_, -2, 0, -2, 3, 0, 3);
         MosaicPattern mosaic = mosaic(2, 2);
         face(Direction.NORTH);
-        hold(item(mosaic, 2));
+        hold(woven(mosaic, 2));
         use(FLOOR, Direction.UP);
         BlockPos part = ANCHOR.m_7918_(1, 0, 1);
         lookAt(part, Direction.UP);

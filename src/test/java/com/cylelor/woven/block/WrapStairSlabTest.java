@@ -46,13 +46,6 @@ class WrapStairSlabTest extends GameTestBase {
         return p;
     }
 
-    private static ItemStack woven(CarpetPattern p, int rotation) {
-        ItemStack stack = new ItemStack(ModItems.WOVEN_CARPET.get(), 3);
-        p.writeToItemStack(stack);
-        if (rotation != 0) stack.m_41784_().m_128344_("WovenRotation", (byte) rotation);
-        return stack;
-    }
-
     private static CarpetPattern turned(CarpetPattern p, int turns) {
         CarpetPattern t = p.copy();
         for (int i = 0; i < turns; i++) t.rotate90();
@@ -75,7 +68,8 @@ class WrapStairSlabTest extends GameTestBase {
         BlockState original = stair(Direction.WEST, Half.BOTTOM, StairsShape.OUTER_LEFT, true);
         level.m_7731_(pos, original, 3);
         face(Direction.EAST);
-        ItemStack stack = hold(woven(painted(), 1));
+        ItemStack stack = hold(woven(painted(), 3));
+        stack.m_41783_().m_128344_("WovenRotation", (byte) 1);
 
         assertEquals(InteractionResult.SUCCESS, use(pos, Direction.UP));
 
@@ -124,17 +118,15 @@ class WrapStairSlabTest extends GameTestBase {
         wrap(original, Direction.UP);
         CarpetPattern first = wrapped().getPattern();
 
-        hold(woven(painted(), 0));
+        hold(woven(painted(), 1));
         use(pos, Direction.UP);
         assertEquals(first, wrapped().getPattern());
         assertEquals(original, wrapped().getOriginalState());
 
         level.m_7731_(pos, slab(SlabType.BOTTOM), 3);
-        ItemStack mosaic = woven(painted(), 0);
         MosaicPattern m = new MosaicPattern(1, 1);
         m.setCell(0, 0, painted());
-        m.writeToItemStack(mosaic);
-        hold(mosaic);
+        hold(woven(m, 1));
         use(pos, Direction.UP);
         assertEquals(slab(SlabType.BOTTOM), level.m_8055_(pos));
     }
@@ -155,7 +147,7 @@ class WrapStairSlabTest extends GameTestBase {
     void breakingElsewhereDropsTheOriginalAndThePattern() {
         level.m_7731_(pos, slab(SlabType.DOUBLE), 3);
         face(Direction.NORTH);
-        hold(woven(painted(), 0));
+        hold(woven(painted(), 1));
         use(pos, Direction.UP);
         lookAt(pos, Direction.SOUTH);
 

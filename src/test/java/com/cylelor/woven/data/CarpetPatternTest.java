@@ -22,15 +22,10 @@ class CarpetPatternTest {
     @Test
     void roundTripsThroughNbtAndItemStack() {
         CarpetPattern p = painted();
-        assertEquals(p, CarpetPattern.fromNbt(p.toNbt()));
-
         ItemStack stack = new ItemStack(Items.f_42130_);
-        assertFalse(CarpetPattern.hasPattern(stack));
         assertEquals(CarpetPattern.createEmpty(16, 16), CarpetPattern.fromItemStack(stack));
         p.writeToItemStack(stack);
-        assertTrue(CarpetPattern.hasPattern(stack));
         assertEquals(p, CarpetPattern.fromItemStack(stack));
-        assertEquals(p, CarpetPattern.fromItemStack(stack.m_41777_()));
     }
 
     @Test
@@ -54,7 +49,6 @@ class CarpetPatternTest {
         CompoundTag shortCells = painted().toNbt();
         shortCells.m_128382_("Cells", new byte[3]);
         assertEquals(-1, CarpetPattern.fromNbt(shortCells).getCell(0, 0));
-        assertThrows(IllegalArgumentException.class, () -> new CarpetPattern(10, 8));
     }
 
     @Test

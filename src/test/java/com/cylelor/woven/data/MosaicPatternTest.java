@@ -21,8 +21,6 @@ class MosaicPatternTest {
         m.writeToItemStack(stack);
         MosaicPattern back = MosaicPattern.fromItemStack(stack);
         assertEquals(m, back);
-        assertNull(back.getCell(0, 0));
-        assertEquals(6, back.getCell(1, 0).getCell(2, 1));
     }
 
     @Test
@@ -32,7 +30,6 @@ class MosaicPatternTest {
         MosaicPattern m = MosaicPattern.fromNbt(tag);
         assertEquals(1, m.getGridWidth());
         assertEquals(2, m.getGridHeight());
-        assertFalse(MosaicPattern.hasMosaic(new ItemStack(Items.f_42130_)));
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.cylelor.woven.GameTestBase;
 import com.cylelor.woven.data.CarpetPattern;
 import com.cylelor.woven.data.MosaicPattern;
-import com.cylelor.woven.item.ModItems;
 
 import java.util.List;
 
@@ -52,10 +51,9 @@ class SurfaceCarpetTest extends GameTestBase {
     void oneCarpetPerSupportAndAttackingItDropsIt() {
         BlockPos bed = new BlockPos(3, 64, 0);
         level.m_7731_(bed, Blocks.f_50066_.m_49966_(), 3);
-        ItemStack stack = hold(new ItemStack(ModItems.WOVEN_CARPET.get(), 3));
         CarpetPattern painted = CarpetPattern.createEmpty(8, 8);
         painted.setCell(1, 2, (byte) 9);
-        painted.writeToItemStack(stack);
+        hold(woven(painted, 3));
 
         // Without sneaking the bed keeps its own use.
         use(bed, Direction.UP);
@@ -99,11 +97,10 @@ class SurfaceCarpetTest extends GameTestBase {
     void aMosaicIsNotLaidOnAChest() {
         level.m_7731_(chest, Blocks.f_50087_.m_49966_(), 3);
         player.setShiftKeyDown(true);
-        ItemStack stack = hold(new ItemStack(ModItems.WOVEN_CARPET.get()));
         MosaicPattern mosaic = new MosaicPattern(2, 1);
         mosaic.setCell(0, 0, CarpetPattern.createEmpty(16, 16));
         mosaic.setCell(1, 0, CarpetPattern.createEmpty(16, 16));
-        mosaic.writeToItemStack(stack);
+        hold(woven(mosaic, 1));
 
         use(chest, Direction.UP);
 

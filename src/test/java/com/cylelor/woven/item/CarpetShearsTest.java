@@ -8,7 +8,6 @@ import com.cylelor.woven.data.CarpetPattern;
 import com.cylelor.woven.data.MosaicPattern;
 import com.cylelor.woven.data.PartInfo;
 
-import java.util.Arrays;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
@@ -38,31 +37,19 @@ class CarpetShearsTest extends GameTestBase {
 
     /** Places a mosaic as the game does: a woven carpet carrying it, used on the top of a floor block. */
     private void place(MosaicPattern mosaic, BlockPos floor) {
-        ItemStack carpet = new ItemStack(ModItems.WOVEN_CARPET.get());
-        mosaic.writeToItemStack(carpet);
-        hold(carpet);
+        hold(woven(mosaic, 1));
         face(Direction.NORTH);
         assertTrue(use(floor, Direction.UP).m_19077_());
-    }
-
-    static String message(String key, Object... args) {
-        return "translation{key='" + key + "', args=" + Arrays.toString(args) + "}";
     }
 
     private ItemStack shears;
 
     @BeforeEach
     void stoneFloor() {
-        for (int x = -1; x < 6; x++) {
-            for (int z = -1; z < 6; z++) level.m_7731_(new BlockPos(x, 0, z), Blocks.f_50069_.m_49966_(), 3);
-        }
+        fill(Blocks.f_50069_, -1, 0, -1, 5, 0, 5);
         // A 3×2 floor mosaic: columns run east from (0,1,0), rows south.
         place(grid(3, 2), new BlockPos(0, 0, 0));
         shears = hold(new ItemStack(ModItems.CARPET_SHEARS.get()));
-    }
-
-    private String said() {
-        return player.clientMessages.get(player.clientMessages.size() - 1).toString();
     }
 
     private WovenCarpetBlockEntity carpet(int x, int z) {

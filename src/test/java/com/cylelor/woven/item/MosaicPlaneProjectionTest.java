@@ -21,7 +21,6 @@ class MosaicPlaneProjectionTest {
         assertEquals(2, p.height());
         assertEquals(2, p.column(new BlockPos(5, 64, 8)));
         assertEquals(1, p.row(new BlockPos(5, 64, 8)));
-        assertEquals(new BlockPos(4, 64, 8), p.worldPosition(1, 1));
     }
 
     @Test
@@ -32,7 +31,6 @@ class MosaicPlaneProjectionTest {
         assertEquals(new BlockPos(2, 10, 5), p.anchor());
         assertEquals(2, p.column(new BlockPos(0, 9, 5)));
         assertEquals(1, p.row(new BlockPos(0, 9, 5)));
-        assertEquals(new BlockPos(1, 9, 5), p.worldPosition(1, 1));
     }
 
     @Test

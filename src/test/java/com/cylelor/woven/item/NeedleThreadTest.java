@@ -1,7 +1,6 @@
 package com.cylelor.woven.item;
 
 import static com.cylelor.woven.item.CarpetShearsTest.grid;
-import static com.cylelor.woven.item.CarpetShearsTest.message;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.cylelor.woven.GameTestBase;
@@ -21,24 +20,12 @@ import org.junit.jupiter.api.Test;
 class NeedleThreadTest extends GameTestBase {
     private ItemStack needle;
 
-    private void floor(int x0, int x1, int z0, int z1) {
-        for (int x = x0; x <= x1; x++) {
-            for (int z = z0; z <= z1; z++) level.m_7731_(new BlockPos(x, 0, z), Blocks.f_50069_.m_49966_(), 3);
-        }
-    }
-
     /** A floor mosaic placed as the game does, columns east and rows south from the block above floor. */
     private void place(MosaicPattern mosaic, int x, int z) {
-        ItemStack carpet = new ItemStack(ModItems.WOVEN_CARPET.get());
-        mosaic.writeToItemStack(carpet);
-        hold(carpet);
+        hold(woven(mosaic, 1));
         face(Direction.NORTH);
         assertTrue(use(new BlockPos(x, 0, z), Direction.UP).m_19077_());
         needle = hold(new ItemStack(ModItems.NEEDLE_THREAD.get()));
-    }
-
-    private String said() {
-        return player.clientMessages.get(player.clientMessages.size() - 1).toString();
     }
 
     private MosaicPattern mosaicAt(BlockPos pos, Direction face) {
@@ -55,7 +42,7 @@ class NeedleThreadTest extends GameTestBase {
 
     @Test
     void stitchesTwoTouchingMosaicsIntoOne() {
-        floor(0, 1, 0, 1);
+        fill(Blocks.f_50069_, 0, 0, 0, 1, 0, 1);
         place(grid(2, 1), 0, 0);
         place(grid(2, 1), 0, 1);
         assertEquals(message("message.woven.needle.stitched", 2, 2),
@@ -82,7 +69,7 @@ class NeedleThreadTest extends GameTestBase {
     @Test
     void stitchesADrapeFirstClickedOnAPartOffTheAnchorFace() {
         // A 3×1 runs off the floor's east edge: its third cell hangs on the floor block's east side.
-        floor(0, 1, 0, 1);
+        fill(Blocks.f_50069_, 0, 0, 0, 1, 0, 1);
         place(grid(3, 1), 0, 0);
         place(grid(2, 1), 0, 1);
         BlockPos hanging = new BlockPos(2, 0, 0);
@@ -99,7 +86,7 @@ class NeedleThreadTest extends GameTestBase {
 
     @Test
     void refusesWhatCannotBeStitched() {
-        floor(0, 16, 0, 15);
+        fill(Blocks.f_50069_, 0, 0, 0, 16, 0, 15);
         place(grid(2, 1), 0, 0);
         place(grid(2, 1), 0, 3);
         BlockPos a = new BlockPos(0, 1, 0);

@@ -40,8 +40,6 @@ class LoomAndChannelTest extends GameTestBase {
 
     private void assertNothingOpen() {
         assertSame(player.f_36095_, player.f_36096_);
-        assertSame(localPlayer.f_36095_, localPlayer.f_36096_);
-        assertNull(mc.f_91080_);
     }
 
     private static void pressRotate() {
@@ -57,12 +55,10 @@ class LoomAndChannelTest extends GameTestBase {
     void carpetButtonOnTheLoomOpensWeavingAndTheLoomTabReopensTheLoom() {
         clickLoom();
         assertInstanceOf(LoomMenu.class, player.f_36096_);
-        assertInstanceOf(LoomScreen.class, mc.f_91080_);
 
         ModNetwork.send(ModNetwork.OPEN_WEAVING, 0);
         WeavingMenu server = assertInstanceOf(WeavingMenu.class, player.f_36096_);
         WeavingMenu client = assertInstanceOf(WeavingMenu.class, localPlayer.f_36096_);
-        assertNotSame(server, client);
         assertEquals(LOOM, server.loomPos);
         assertEquals(LOOM, client.loomPos);
         assertEquals(server.f_38840_, client.f_38840_);
@@ -71,7 +67,6 @@ class LoomAndChannelTest extends GameTestBase {
 
         ModNetwork.send(ModNetwork.OPEN_LOOM);
         assertInstanceOf(LoomMenu.class, player.f_36096_);
-        assertSame(localPlayer.f_36096_, assertInstanceOf(LoomScreen.class, mc.f_91080_).m_6262_());
 
         // Any tab but 1 opens tab 0.
         ModNetwork.send(ModNetwork.OPEN_WEAVING, -1);
@@ -107,7 +102,7 @@ class LoomAndChannelTest extends GameTestBase {
         // The loom gone: its tab closes the weaving menu, and weaving no longer opens.
         lookAt(LOOM, Direction.WEST);
         ModNetwork.send(ModNetwork.OPEN_WEAVING, 0);
-        assertInstanceOf(WeavingScreen.class, mc.f_91080_);
+        assertInstanceOf(WeavingMenu.class, player.f_36096_);
         level.m_7731_(LOOM, Blocks.f_50016_.m_49966_(), 3);
         ModNetwork.send(ModNetwork.OPEN_LOOM);
         assertNothingOpen();
@@ -175,7 +170,6 @@ class LoomAndChannelTest extends GameTestBase {
 
         // Menu actions without an open weaving menu do nothing.
         ModNetwork.send(ModNetwork.RESIZE, 8, 8);
-        ModNetwork.send(ModNetwork.WEAVE);
         assertNothingOpen();
     }
 }

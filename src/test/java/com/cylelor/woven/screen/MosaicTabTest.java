@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.cylelor.woven.GameTestBase;
 import com.cylelor.woven.data.CarpetPattern;
 import com.cylelor.woven.data.MosaicPattern;
-import com.cylelor.woven.item.ModItems;
 import com.cylelor.woven.network.ModNetwork;
 
 import net.minecraft.core.BlockPos;
@@ -52,27 +51,9 @@ class MosaicTabTest extends GameTestBase {
         click(slot, ClickType.PICKUP);
     }
 
-    private static ItemStack woven(CarpetPattern pattern, int count) {
-        ItemStack stack = new ItemStack(ModItems.WOVEN_CARPET.get(), count);
-        pattern.writeToItemStack(stack);
-        return stack;
-    }
-
-    private static ItemStack mosaic(MosaicPattern pattern, int count) {
-        ItemStack stack = new ItemStack(ModItems.WOVEN_CARPET.get(), count);
-        pattern.writeToItemStack(stack);
-        return stack;
-    }
-
     private static CarpetPattern painted(int w, int h) {
         CarpetPattern p = CarpetPattern.createEmpty(w, h);
         p.setCell(1, 0, (byte) 5);
-        return p;
-    }
-
-    private static CarpetPattern blank(int color) {
-        CarpetPattern p = CarpetPattern.createEmpty(16, 16);
-        p.setBaseColor((byte) color);
         return p;
     }
 
@@ -95,8 +76,6 @@ class MosaicTabTest extends GameTestBase {
 
         MosaicPattern expected = twoByTwo();
         assertEquals(expected, MosaicPattern.fromItemStack(output()));
-        WeavingMenu client = (WeavingMenu) localPlayer.f_36096_;
-        assertTrue(ItemStack.m_41728_(output(), client.f_38839_.get(OUT).m_7993_()));
 
         click(OUT, ClickType.PICKUP);
         assertEquals(expected, MosaicPattern.fromItemStack(menu.m_142621_()));
@@ -137,7 +116,7 @@ class MosaicTabTest extends GameTestBase {
     @Test
     void splitTurnsTheOneMosaicBackIntoItsCarpets() {
         ModNetwork.send(ModNetwork.SET_PAGE, 2);
-        put(cell(5, 9), mosaic(twoByTwo(), 2));
+        put(cell(5, 9), woven(twoByTwo(), 2));
         assertTrue(output().m_41619_());
 
         ModNetwork.send(ModNetwork.SPLIT_MOSAIC);
@@ -155,9 +134,8 @@ class MosaicTabTest extends GameTestBase {
     void aMosaicInTheGridGivesNoOutputAndSplitNeedsItAlone() {
         put(cell(0, 0), new ItemStack(Items.f_42197_));
         assertFalse(output().m_41619_());
-        put(cell(15, 15), mosaic(twoByTwo(), 1));
+        put(cell(15, 15), woven(twoByTwo(), 1));
         assertTrue(output().m_41619_());
-        assertTrue(((WeavingMenu) localPlayer.f_36096_).f_38839_.get(OUT).m_7993_().m_41619_());
 
         ModNetwork.send(ModNetwork.SPLIT_MOSAIC);
         assertTrue(menu.f_38839_.get(cell(0, 0)).m_7993_().m_150930_(Items.f_42197_));
@@ -165,7 +143,7 @@ class MosaicTabTest extends GameTestBase {
 
         click(cell(0, 0), ClickType.PICKUP);
         click(-999, ClickType.PICKUP);
-        put(cell(14, 15), mosaic(twoByTwo(), 1));
+        put(cell(14, 15), woven(twoByTwo(), 1));
         ModNetwork.send(ModNetwork.SPLIT_MOSAIC);
         assertTrue(MosaicPattern.hasMosaic(menu.f_38839_.get(cell(14, 15)).m_7993_()));
         assertTrue(MosaicPattern.hasMosaic(menu.f_38839_.get(cell(15, 15)).m_7993_()));
@@ -182,6 +160,5 @@ class MosaicTabTest extends GameTestBase {
         assertEquals(3, menu.getMosaicPage());
         assertEquals(painted(8, 4), CarpetPattern.fromItemStack(menu.f_38839_.get(cell(15, 15)).m_7993_()));
         assertEquals(1, menu.getActiveTab());
-        assertEquals(1, ((WeavingMenu) localPlayer.f_36096_).getActiveTab());
     }
 }

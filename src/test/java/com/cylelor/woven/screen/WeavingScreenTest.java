@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.cylelor.woven.GameTestBase;
 import com.cylelor.woven.data.CarpetColors;
 import com.cylelor.woven.data.CarpetPattern;
-import com.cylelor.woven.item.ModItems;
 import com.cylelor.woven.network.ModNetwork;
 import com.mojang.blaze3d.vertex.BufferBuilder.Vertex;
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -117,12 +116,6 @@ class WeavingScreenTest extends GameTestBase {
         return CarpetColors.WOOL[colour] & 0xFFFFFF;
     }
 
-    private static ItemStack woven(CarpetPattern pattern) {
-        ItemStack stack = new ItemStack(ModItems.WOVEN_CARPET.get());
-        pattern.writeToItemStack(stack);
-        return stack;
-    }
-
     private AbstractWidget widgetAt(int x, int y) {
         return (AbstractWidget) screen.m_94729_(x, y).orElseThrow();
     }
@@ -139,7 +132,7 @@ class WeavingScreenTest extends GameTestBase {
         CarpetPattern pattern = CarpetPattern.createEmpty(8, 8);
         pattern.setBaseColor((byte) BLUE);
         pattern.setCell(3, 2, (byte) RED);
-        give(woven(pattern));
+        give(woven(pattern, 1));
         render(0, 0);
         assertEquals(wool(RED), colourAt(cellX(3, 14.375), cellY(2, 14.375)));
         assertEquals(wool(BLUE), colourAt(cellX(4, 14.375), cellY(2, 14.375)));
@@ -175,7 +168,7 @@ class WeavingScreenTest extends GameTestBase {
         // A canvas with one blue cell. Without a dye a left click on it paints (and erases) nothing.
         CarpetPattern pattern = CarpetPattern.createEmpty(16, 16);
         pattern.setCell(1, 1, (byte) BLUE);
-        give(woven(pattern));
+        give(woven(pattern, 1));
         click(screen, cellX(1, s), cellY(1, s), 0);
         assertEquals(BLUE, server().getPattern().getCell(1, 1));
         assertEquals(BLUE, screen.m_6262_().getPattern().getCell(1, 1));
@@ -258,7 +251,7 @@ class WeavingScreenTest extends GameTestBase {
         // R turns the carpet under the mouse: the page's first slot is column 8, row 8.
         CarpetPattern pattern = CarpetPattern.createEmpty(4, 4);
         pattern.setCell(0, 0, (byte) RED);
-        give(woven(pattern));
+        give(woven(pattern, 1));
         render(LEFT + 18, 28);
         assertTrue(screen.m_7933_(GLFW.GLFW_KEY_R, 0, 0));
         pattern.rotate90();

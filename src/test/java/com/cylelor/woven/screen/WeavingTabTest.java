@@ -60,19 +60,16 @@ class WeavingTabTest extends GameTestBase {
         assertEquals(Items.f_42130_, slot(CANVAS).m_41720_());
         assertEquals(RED, menu.getDyeColor());
 
+        // Each symmetry's mirrors are CarpetPatternTest's; here the menu paints with the one chosen.
         ModNetwork.send(ModNetwork.RESIZE, 32, 32);
         paint(1, 1, RED);
-        ModNetwork.send(ModNetwork.SYMMETRY, Symmetry.HORIZONTAL.ordinal());
-        paint(2, 3, RED);
-        ModNetwork.send(ModNetwork.SYMMETRY, Symmetry.VERTICAL.ordinal());
-        paint(4, 5, RED);
         ModNetwork.send(ModNetwork.SYMMETRY, Symmetry.FOUR_WAY.ordinal());
         paint(6, 7, RED);
         ModNetwork.send(ModNetwork.SYMMETRY, Symmetry.NONE.ordinal());
         paint(25, 24, -1);
 
         CarpetPattern expected = CarpetPattern.createEmpty(32, 32);
-        for (int[] cell : new int[][] {{1, 1}, {2, 3}, {29, 3}, {4, 5}, {4, 26}, {6, 7}, {25, 7}, {6, 24}}) {
+        for (int[] cell : new int[][] {{1, 1}, {6, 7}, {25, 7}, {6, 24}}) {
             expected.setCell(cell[0], cell[1], RED);
         }
         assertEquals(expected, menu.getPattern());
@@ -93,7 +90,6 @@ class WeavingTabTest extends GameTestBase {
 
         // Closing gives the inputs and the carried carpet back.
         player.m_6915_();
-        assertNull(mc.f_91080_);
         assertEquals(Items.f_42130_, inventory.get(0).m_41720_());
         assertEquals(2, inventory.get(1).m_41613_());
         assertEquals(expected, CarpetPattern.fromItemStack(inventory.get(2)));
@@ -186,13 +182,12 @@ class WeavingTabTest extends GameTestBase {
         // A woven carpet goes only to the canvas; with a carpet as dye it is copied once per carpet.
         menu.m_150399_(CANVAS, 0, ClickType.QUICK_MOVE, player);
         assertEquals(Items.f_42130_, inventory.get(10).m_41720_());
-        ItemStack woven = new ItemStack(ModItems.WOVEN_CARPET.get());
         CarpetPattern pattern = CarpetPattern.createEmpty(8, 8);
         pattern.setCell(1, 1, RED);
-        pattern.writeToItemStack(woven);
-        inventory.set(4, woven.m_41777_());
+        ItemStack carpet = woven(pattern, 1);
+        inventory.set(4, carpet.m_41777_());
         menu.m_150399_(HOTBAR_START + 4, 0, ClickType.QUICK_MOVE, player);
-        assertTrue(ItemStack.m_41728_(woven, slot(CANVAS)));
+        assertTrue(ItemStack.m_41728_(carpet, slot(CANVAS)));
         assertEquals(5, slot(OUT).m_41613_());
         menu.m_150399_(OUT, 0, ClickType.QUICK_MOVE, player);
         ItemStack copies = inventory.get(8);

@@ -14,7 +14,6 @@ import com.cylelor.woven.data.CarpetPattern;
 import com.cylelor.woven.data.MosaicPattern;
 import com.cylelor.woven.entity.ModEntities;
 import com.cylelor.woven.entity.SurfaceCarpetEntity;
-import com.cylelor.woven.item.ModItems;
 import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.PoseStack;
 
@@ -116,9 +115,7 @@ class CarpetRenderingTest extends GameTestBase {
         CarpetPattern pattern = CarpetPattern.createEmpty(4, 4);
         pattern.setBaseColor((byte) BLUE);
         pattern.setCell(0, 0, (byte) RED);
-        ItemStack stack = new ItemStack(ModItems.WOVEN_CARPET.get(), count);
-        pattern.writeToItemStack(stack);
-        return stack;
+        return woven(pattern, count);
     }
 
     /** What the client receives of the blocks in a box: each state, then its block entity's update tag. */
@@ -270,8 +267,7 @@ class CarpetRenderingTest extends GameTestBase {
             cell.setBaseColor((byte) (c == 0 ? RED : BLUE));
             grid.setCell(c, 0, cell);
         }
-        ItemStack mosaic = new ItemStack(ModItems.WOVEN_CARPET.get());
-        grid.writeToItemStack(mosaic);
+        ItemStack mosaic = woven(grid, 1);
         List<Quad> tops = drawItem(mosaic, ItemTransforms.TransformType.GUI);
         assertEquals(16, select(tops, q -> q.wool() == RED && q.within(0, 0, 0.25, 0.5, 0.04, 0.75)).size());
         assertEquals(16, select(tops, q -> q.wool() == BLUE && q.within(0.5, 0, 0.25, 1, 0.04, 0.75)).size());

@@ -42,11 +42,7 @@ class PreviewRenderingTest extends GameTestBase {
 
     @BeforeEach
     void floor() {
-        for (int x = -3; x <= 3; x++) {
-            for (int z = -3; z <= 3; z++) {
-                level.m_7731_(FLOOR.m_7918_(x, 0, z), Blocks.f_50069_.m_49966_(), 3);
-            }
-        }
+        fill(Blocks.f_50069_, -3, 63, -3, 3, 63, 3);
         sendToClient();
     }
 
@@ -110,9 +106,7 @@ class PreviewRenderingTest extends GameTestBase {
             cell.setBaseColor((byte) new int[] {RED, BLUE, 4, 5}[i]);
             grid.setCell(i % 2, i / 2, cell);
         }
-        ItemStack stack = new ItemStack(ModItems.WOVEN_CARPET.get(), 2);
-        grid.writeToItemStack(stack);
-        return stack;
+        return woven(grid, 2);
     }
 
     @Test

@@ -5,8 +5,12 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.cylelor.woven.item.ModItems;
 import com.cylelor.woven.network.ModNetwork;
 
+import java.util.List;
+
 import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.core.NonNullList;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.fml.ModLoader;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.IForgeRegistry;
@@ -33,7 +37,16 @@ class LoaderTest {
         ModNetwork.register();
         assertEquals(1, ModNetwork.CHANNEL.getMessages().size());
 
+    }
+
+    @Test
+    void theCreativeTabShowsTheShearsAndListsTheModsItems() {
+        ModLoader.loaded(WovenMod.class, true);
         assertSame(ModItems.CARPET_SHEARS.get(), WovenMod.TAB.m_40787_().m_41720_());
+        NonNullList<ItemStack> shown = NonNullList.m_122779_();
+        WovenMod.TAB.m_6151_(shown);
+        assertEquals(List.of(ModItems.WOVEN_CARPET.get(), ModItems.CARPET_SHEARS.get(), ModItems.NEEDLE_THREAD.get()),
+                shown.stream().map(ItemStack::m_41720_).toList());
     }
 
     @Test

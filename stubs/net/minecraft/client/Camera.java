@@ -10,9 +10,4 @@ public class Camera {
     public Vec3 m_90583_() {
         return position;
     }
-
-    /** setPosition (protected in the game; public so the host can place the camera) */
-    public void m_90584_(Vec3 position) {
-        this.position = position;
-    }
 }

@@ -35,16 +35,6 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
         }
     }
 
-    /** getNamespace. */
-    public String m_135827_() {
-        return namespace;
-    }
-
-    /** getPath. */
-    public String m_135815_() {
-        return path;
-    }
-
     private static String namespaceOf(String id) {
         int i = id.indexOf(':');
         return i >= 1 ? id.substring(0, i) : "minecraft";

@@ -6,7 +6,6 @@ import net.minecraftforge.eventbus.api.Event;
 /** Posted at the start and at the end of a tick. */
 public class TickEvent extends Event {
     public enum Phase {
-        START,
         END
     }
 

@@ -54,7 +54,6 @@ public class ModLoader {
     private final String modId;
     private final IEventBus modEventBus = new EventBus();
     private final List<Class<?>> subscribers = new ArrayList<>();
-    private Object modInstance;
     private boolean client;
     private RegisterKeyMappingsEvent keyMappingsEvent;
     private RegisterColorHandlersEvent.Block blockColorsEvent;
@@ -91,7 +90,7 @@ public class ModLoader {
 
     private void loadCommon(Dist dist) {
         FMLJavaModLoadingContext.set(modEventBus);
-        modInstance = construct(modClass);
+        construct(modClass);
         register(dists -> dists.contains(dist));
         for (IForgeRegistry<?> registry : REGISTRIES) {
             modEventBus.post(new RegisterEvent(registry));
@@ -168,27 +167,6 @@ public class ModLoader {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("cannot construct " + modClass.getName(), e);
         }
-    }
-
-    public String getModId() {
-        return modId;
-    }
-
-    public Object getModInstance() {
-        return modInstance;
-    }
-
-    public IEventBus getModEventBus() {
-        return modEventBus;
-    }
-
-    public boolean isClient() {
-        return client;
-    }
-
-    /** The @Mod.EventBusSubscriber classes registered, in order. */
-    public List<Class<?>> getSubscribers() {
-        return subscribers;
     }
 
     /** The client's key mapping event (null on a common load). */

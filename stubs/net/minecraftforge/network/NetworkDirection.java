@@ -3,6 +3,5 @@ package net.minecraftforge.network;
 
 /** Which way a message travels. */
 public enum NetworkDirection {
-    PLAY_TO_SERVER,
-    PLAY_TO_CLIENT
+    PLAY_TO_SERVER
 }

@@ -8,7 +8,7 @@ public class InputConstants {
     public static final int KEY_R = 82;
 
     public enum Type {
-        KEYSYM, SCANCODE, MOUSE;
+        KEYSYM;
 
         private final Map<Integer, Key> keys = new HashMap<>();
 
@@ -25,16 +25,6 @@ public class InputConstants {
         private Key(Type type, int value) {
             this.type = type;
             this.value = value;
-        }
-
-        /** getType */
-        public Type m_84868_() {
-            return type;
-        }
-
-        /** getValue */
-        public int m_84873_() {
-            return value;
         }
 
         /** e.g. "key.keyboard.r" for KEYSYM 82, else "key.<type>.<code>". */

@@ -5,14 +5,7 @@ import com.mojang.brigadier.Message;
 
 /** A parse error with its message. */
 public class CommandSyntaxException extends Exception {
-    private final Message message;
-
     public CommandSyntaxException(Message message) {
         super(message.getString());
-        this.message = message;
-    }
-
-    public Message getRawMessage() {
-        return message;
     }
 }

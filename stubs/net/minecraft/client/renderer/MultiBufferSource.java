@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /** Hands out a vertex consumer per render type. */
 public interface MultiBufferSource {
@@ -36,13 +35,6 @@ public interface MultiBufferSource {
             return building.computeIfAbsent(type, t -> new BufferBuilder(256));
         }
 
-        /** endBatch: ends every render type. */
-        public void m_109911_() {
-            for (RenderType type : List.copyOf(building.keySet())) {
-                m_109912_(type);
-            }
-        }
-
         /** endBatch(type): the type's vertices so far count as drawn. */
         public void m_109912_(RenderType type) {
             BufferBuilder builder = building.get(type);
@@ -65,11 +57,6 @@ public interface MultiBufferSource {
         /** Host helper: the vertices of the type that an endBatch has drawn. */
         public List<BufferBuilder.Vertex> ended(RenderType type) {
             return List.copyOf(ended.getOrDefault(type, List.of()));
-        }
-
-        /** Host helper: the render types asked for so far, in order. */
-        public Set<RenderType> renderTypes() {
-            return building.keySet();
         }
 
         /** Host helper: forgets everything received. */

@@ -3,7 +3,7 @@ package net.minecraft.core.particles;
 
 public class ParticleTypes {
     /** BLOCK. */
-    public static final ParticleType<BlockParticleOption> f_123794_ = new ParticleType<>(false);
+    public static final ParticleType<BlockParticleOption> f_123794_ = new ParticleType<>();
 
     private ParticleTypes() {
     }

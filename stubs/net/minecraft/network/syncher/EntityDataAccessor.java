@@ -1,24 +1,17 @@
 // Stand-in for Minecraft 1.19.2's net.minecraft.network.syncher.EntityDataAccessor (only what the woven mod uses).
 package net.minecraft.network.syncher;
 
-/** The key of one synced entity value: an id within the entity class and its serializer. */
+/** The key of one synced entity value: an id within the entity class. */
 public class EntityDataAccessor<T> {
     private final int id;
-    private final EntityDataSerializer<T> serializer;
 
-    public EntityDataAccessor(int id, EntityDataSerializer<T> serializer) {
+    public EntityDataAccessor(int id) {
         this.id = id;
-        this.serializer = serializer;
     }
 
     /** getId. */
     public int m_135015_() {
         return id;
-    }
-
-    /** getSerializer. */
-    public EntityDataSerializer<T> m_135016_() {
-        return serializer;
     }
 
     @Override

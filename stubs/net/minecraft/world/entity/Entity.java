@@ -38,21 +38,13 @@ public abstract class Entity {
     private double z;
     private float yRot;
     private float xRot;
-    private Vec3 deltaMovement = new Vec3(0, 0, 0);
-    private boolean noGravity;
     private boolean shiftKeyDown;
-    private boolean removed;
 
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
         this.f_19853_ = level;
         this.f_19804_ = new SynchedEntityData(this);
         m_8097_();
-    }
-
-    /** getType */
-    public EntityType<?> m_6095_() {
-        return type;
     }
 
     /** defineSynchedData: called by the constructor. */
@@ -66,17 +58,6 @@ public abstract class Entity {
 
     /** getAddEntityPacket */
     public abstract Packet<?> m_5654_();
-
-    /** saveWithoutId: the entity's own data (addAdditionalSaveData) into the tag. */
-    public CompoundTag m_20240_(CompoundTag tag) {
-        m_7380_(tag);
-        return tag;
-    }
-
-    /** load: the entity's own data (readAdditionalSaveData) from the tag. */
-    public void m_20258_(CompoundTag tag) {
-        m_7378_(tag);
-    }
 
     /** tick: advances tickCount. */
     public void m_8119_() {
@@ -272,12 +253,10 @@ public abstract class Entity {
 
     /** setNoGravity */
     public void m_20242_(boolean noGravity) {
-        this.noGravity = noGravity;
     }
 
     /** setDeltaMovement */
     public void m_20334_(double dx, double dy, double dz) {
-        this.deltaMovement = new Vec3(dx, dy, dz);
     }
 
     /** isShiftKeyDown */
@@ -316,19 +295,8 @@ public abstract class Entity {
         return f_19853_ instanceof ServerLevel serverLevel ? serverLevel.m_7654_() : null;
     }
 
-    /** discard: removed, and gone from its level. */
+    /** discard: gone from its level. */
     public void m_146870_() {
-        removed = true;
         f_19853_.removeEntity(this);
-    }
-
-    /** isRemoved */
-    public boolean m_213877_() {
-        return removed;
-    }
-
-    /** isAlive */
-    public boolean m_6084_() {
-        return !removed;
     }
 }

@@ -2,29 +2,17 @@
 package net.minecraft.world.entity;
 
 import net.minecraft.world.level.Level;
-import org.jetbrains.annotations.Nullable;
 
-/** A kind of entity: its factory, category and size. */
+/** A kind of entity: its size. */
 public class EntityType<T extends Entity> {
-    @Nullable
-    private final EntityFactory<T> factory;
-    private final MobCategory category;
     final float width;
     final float height;
     private final String id;
 
-    EntityType(@Nullable EntityFactory<T> factory, MobCategory category, float width, float height, String id) {
-        this.factory = factory;
-        this.category = category;
+    EntityType(float width, float height, String id) {
         this.width = width;
         this.height = height;
         this.id = id;
-    }
-
-    /** create: a new entity of this type in the level. */
-    @Nullable
-    public T m_20615_(Level level) {
-        return factory == null ? null : factory.create(this, level);
     }
 
     @Override
@@ -38,19 +26,12 @@ public class EntityType<T extends Entity> {
     }
 
     public static class Builder<T extends Entity> {
-        private final EntityFactory<T> factory;
-        private final MobCategory category;
         private float width = 0.6F;
         private float height = 1.8F;
 
-        private Builder(EntityFactory<T> factory, MobCategory category) {
-            this.factory = factory;
-            this.category = category;
-        }
-
         /** of */
         public static <T extends Entity> EntityType.Builder<T> m_20704_(EntityFactory<T> factory, MobCategory category) {
-            return new Builder<>(factory, category);
+            return new Builder<>();
         }
 
         /** sized */
@@ -72,7 +53,7 @@ public class EntityType<T extends Entity> {
 
         /** build */
         public EntityType<T> m_20712_(String id) {
-            return new EntityType<>(factory, category, width, height, id);
+            return new EntityType<>(width, height, id);
         }
     }
 }

@@ -41,9 +41,8 @@ public abstract class AbstractContainerMenu {
         return menuType;
     }
 
-    /** addSlot: the slot's menu index is the number of slots added before it. */
+    /** addSlot: appended after the slots added before it. */
     protected Slot m_38897_(Slot slot) {
-        slot.f_40219_ = f_38839_.size();
         f_38839_.add(slot);
         remoteSlots.add(ItemStack.f_41583_);
         return slot;
@@ -102,11 +101,6 @@ public abstract class AbstractContainerMenu {
     /** getCarried */
     public ItemStack m_142621_() {
         return carried;
-    }
-
-    /** setCarried */
-    public void m_142503_(ItemStack stack) {
-        this.carried = stack;
     }
 
     /** quickMoveStack (shift-click) */

@@ -15,11 +15,6 @@ public class MenuType<T extends AbstractContainerMenu> {
         this.constructor = constructor;
     }
 
-    /** create: builds the menu as the client does for an opened screen. */
-    public T create(int id, Inventory inventory) {
-        return constructor.create(id, inventory);
-    }
-
     /** Forge's create with extra data: a network factory reads the buffer. */
     public T create(int id, Inventory inventory, FriendlyByteBuf extraData) {
         if (constructor instanceof IContainerFactory<?> factory) {

@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.NonNullList;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -14,19 +13,12 @@ public abstract class CreativeModeTab {
     public static final List<CreativeModeTab> TABS = new ArrayList<>();
 
     private final String langId;
-    private final Component displayName;
     private ItemStack iconItemStack = ItemStack.f_41583_;
 
     /** Forge's constructor: a tab appended after the existing ones. */
     public CreativeModeTab(String label) {
         this.langId = label;
-        this.displayName = Component.m_237115_("itemGroup." + label);
         TABS.add(this);
-    }
-
-    /** getDisplayName */
-    public Component m_40786_() {
-        return displayName;
     }
 
     /** makeIcon */

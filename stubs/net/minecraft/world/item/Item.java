@@ -70,12 +70,6 @@ public class Item implements ItemLike {
         return maxDamage > 0;
     }
 
-    /** getItemCategory */
-    @Nullable
-    public CreativeModeTab m_41471_() {
-        return category;
-    }
-
     /** fillItemCategory */
     public void m_6787_(CreativeModeTab tab, NonNullList<ItemStack> items) {
         if (category == tab) items.add(new ItemStack(this));

@@ -178,16 +178,6 @@ public abstract class Level implements LevelAccessor {
         return m_6933_(pos, fluid.m_76188_(), 3 | (isMoving ? 64 : 0), 512);
     }
 
-    /** destroyBlock */
-    public boolean m_46961_(BlockPos pos, boolean drop) {
-        return m_46953_(pos, drop, null);
-    }
-
-    /** destroyBlock by an entity */
-    public boolean m_46953_(BlockPos pos, boolean drop, @Nullable Entity entity) {
-        return m_7740_(pos, drop, entity, 512);
-    }
-
     /** destroyBlock: drops through Block.m_49881_ (server only), then the block becomes its fluid's block. */
     public boolean m_7740_(BlockPos pos, boolean drop, @Nullable Entity entity, int recursionLeft) {
         BlockState state = m_8055_(pos);

@@ -18,24 +18,9 @@ public class Vec3 {
         return m_82520_(-x, -y, -z);
     }
 
-    /** subtract(Vec3). */
-    public Vec3 m_82546_(Vec3 v) {
-        return m_82492_(v.f_82479_, v.f_82480_, v.f_82481_);
-    }
-
     /** add(x, y, z). */
     public Vec3 m_82520_(double x, double y, double z) {
         return new Vec3(f_82479_ + x, f_82480_ + y, f_82481_ + z);
-    }
-
-    /** add(Vec3). */
-    public Vec3 m_82549_(Vec3 v) {
-        return m_82520_(v.f_82479_, v.f_82480_, v.f_82481_);
-    }
-
-    /** scale. */
-    public Vec3 m_82490_(double factor) {
-        return new Vec3(f_82479_ * factor, f_82480_ * factor, f_82481_ * factor);
     }
 
     /** distanceToSqr(x, y, z). */
@@ -44,11 +29,6 @@ public class Vec3 {
         double dy = y - f_82480_;
         double dz = z - f_82481_;
         return dx * dx + dy * dy + dz * dz;
-    }
-
-    /** distanceToSqr(Vec3). */
-    public double m_82557_(Vec3 v) {
-        return m_82531_(v.f_82479_, v.f_82480_, v.f_82481_);
     }
 
     @Override

@@ -13,7 +13,6 @@ import net.minecraft.client.gui.GuiComponent;
 import net.minecraft.client.gui.components.Widget;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.narration.NarratableEntry;
-import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.network.chat.Component;
 import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.common.MinecraftForge;
@@ -33,8 +32,6 @@ public abstract class Screen extends GuiComponent implements Widget, GuiEventLis
     /** minecraft */
     @Nullable
     protected Minecraft f_96541_;
-    /** itemRenderer */
-    protected ItemRenderer f_96542_;
     /** width */
     public int f_96543_;
     /** height */
@@ -56,7 +53,6 @@ public abstract class Screen extends GuiComponent implements Widget, GuiEventLis
      */
     public void m_6575_(Minecraft minecraft, int width, int height) {
         this.f_96541_ = minecraft;
-        this.f_96542_ = minecraft.m_91291_();
         this.f_96547_ = minecraft.f_91062_;
         this.f_96543_ = width;
         this.f_96544_ = height;
@@ -89,12 +85,6 @@ public abstract class Screen extends GuiComponent implements Widget, GuiEventLis
     /** addRenderableWidget */
     protected <T extends GuiEventListener & Widget & NarratableEntry> T m_142416_(T widget) {
         renderables.add(widget);
-        children.add(widget);
-        return widget;
-    }
-
-    /** addWidget (input only, not rendered) */
-    protected <T extends GuiEventListener & NarratableEntry> T m_7787_(T widget) {
         children.add(widget);
         return widget;
     }

@@ -20,11 +20,6 @@ public class TextureAtlasSprite {
         this.v1 = v1;
     }
 
-    /** getName: the texture id */
-    public ResourceLocation m_118413_() {
-        return name;
-    }
-
     /** getU0 */
     public float m_118409_() {
         return u0;

@@ -74,9 +74,4 @@ public class UseOnContext {
     public Level m_43725_() {
         return level;
     }
-
-    /** getHorizontalDirection */
-    public Direction m_8125_() {
-        return player == null ? Direction.NORTH : player.m_6350_();
-    }
 }

@@ -6,11 +6,10 @@ import java.util.EnumMap;
 import java.util.Map;
 
 import net.minecraft.core.Direction;
-import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
 
 /** Only its six per-direction boolean properties are used. */
-public class PipeBlock extends Block {
+public class PipeBlock {
     /** NORTH */
     public static final BooleanProperty f_55148_ = BooleanProperty.create("north");
     /** EAST */
@@ -35,9 +34,5 @@ public class PipeBlock extends Block {
         map.put(Direction.UP, f_55152_);
         map.put(Direction.DOWN, f_55153_);
         f_55154_ = Collections.unmodifiableMap(map);
-    }
-
-    protected PipeBlock(BlockBehaviour.Properties properties) {
-        super(properties);
     }
 }

@@ -74,18 +74,6 @@ public class VoxelShape {
                 m_83297_(Direction.Axis.X), m_83297_(Direction.Axis.Y), m_83297_(Direction.Axis.Z));
     }
 
-    /** move. */
-    public VoxelShape m_83216_(double dx, double dy, double dz) {
-        if (m_83281_()) {
-            return this;
-        }
-        List<AABB> moved = new ArrayList<>(boxes.size());
-        for (AABB b : boxes) {
-            moved.add(b.m_82386_(dx, dy, dz));
-        }
-        return new VoxelShape(moved);
-    }
-
     /**
      * clip: the ray from {@code from} to {@code to} against this shape placed at {@code pos}; the
      * nearest face hit, an "inside" hit when the ray starts inside, or null.

@@ -7,7 +7,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
 import org.jetbrains.annotations.Nullable;
 
@@ -44,10 +43,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
         return face;
     }
 
-    public Level getLevel() {
-        return getEntity().f_19853_;
-    }
-
     /** The result the interaction returns when the event is cancelled. */
     public InteractionResult getCancellationResult() {
         return cancellationResult;
@@ -59,15 +54,8 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
 
     /** Posted when a player right-clicks a block; cancelling stops the block's and the item's use. */
     public static class RightClickBlock extends PlayerInteractEvent {
-        private final BlockHitResult hitVec;
-
         public RightClickBlock(Player player, InteractionHand hand, BlockPos pos, BlockHitResult hitVec) {
             super(player, hand, pos, hitVec.m_82434_());
-            this.hitVec = hitVec;
-        }
-
-        public BlockHitResult getHitVec() {
-            return hitVec;
         }
     }
 }

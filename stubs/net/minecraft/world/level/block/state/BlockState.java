@@ -15,7 +15,6 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
@@ -83,11 +82,6 @@ public class BlockState extends StateHolder<Block, BlockState> {
     /** canSurvive (-> Block.m_7898_). */
     public boolean m_60710_(LevelReader level, BlockPos pos) {
         return owner.m_7898_(this, level, pos);
-    }
-
-    /** canBeReplaced (-> Block.m_6864_). */
-    public boolean m_60629_(BlockPlaceContext ctx) {
-        return owner.m_6864_(this, ctx);
     }
 
     /** getShape with a context (-> Block.m_5940_). */

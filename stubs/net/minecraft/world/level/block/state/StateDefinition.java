@@ -48,11 +48,6 @@ public class StateDefinition<O, S extends StateHolder<O, S>> {
         return states.get(0);
     }
 
-    /** getPossibleStates (host helper). */
-    public List<S> getPossibleStates() {
-        return states;
-    }
-
     @Override
     public String toString() {
         return "StateDefinition{" + owner + "}";

@@ -51,11 +51,6 @@ public abstract class StateHolder<O, S> {
         return values.containsKey(property);
     }
 
-    /** getValues (host helper): property -> value, in definition order. */
-    public Map<Property<?>, Comparable<?>> getValues() {
-        return values;
-    }
-
     /** Called once by StateDefinition with every state of the owner, keyed by its values. */
     void populateNeighbours(Map<Map<Property<?>, Comparable<?>>, S> all) {
         Map<Property<?>, Map<Comparable<?>, S>> table = new HashMap<>();

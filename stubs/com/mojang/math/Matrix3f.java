@@ -18,9 +18,4 @@ public final class Matrix3f {
     public org.joml.Matrix3f joml() {
         return m;
     }
-
-    @Override
-    public String toString() {
-        return m.toString();
-    }
 }

@@ -18,9 +18,4 @@ public final class Matrix4f {
     public org.joml.Matrix4f joml() {
         return m;
     }
-
-    @Override
-    public String toString() {
-        return m.toString();
-    }
 }

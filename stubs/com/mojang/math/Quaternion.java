@@ -15,9 +15,4 @@ public final class Quaternion {
     public org.joml.Quaternionf joml() {
         return q;
     }
-
-    @Override
-    public String toString() {
-        return q.toString();
-    }
 }

@@ -3,7 +3,7 @@ package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
 
-public class KeyMapping implements Comparable<KeyMapping> {
+public class KeyMapping {
     private final String name;
     private final InputConstants.Key key;
     private final String category;
@@ -42,16 +42,5 @@ public class KeyMapping implements Comparable<KeyMapping> {
     /** getKey (Forge) */
     public InputConstants.Key getKey() {
         return key;
-    }
-
-    @Override
-    public int compareTo(KeyMapping other) {
-        int c = category.compareTo(other.category);
-        return c != 0 ? c : name.compareTo(other.name);
-    }
-
-    @Override
-    public String toString() {
-        return name + " = " + key + " (" + category + ")";
     }
 }

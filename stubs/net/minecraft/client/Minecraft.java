@@ -127,7 +127,7 @@ public class Minecraft {
             int n = sprites.size();
             float u0 = (n % 16) / 16.0F;
             float v0 = (n / 16) / 16.0F;
-            return new TextureAtlasSprite(name, u0, u0 + 1.0F / 16.0F, v0, v0 + 1.0F / 16.0F);
+            return new TextureAtlasSprite(u0, u0 + 1.0F / 16.0F, v0, v0 + 1.0F / 16.0F);
         });
     }
 }

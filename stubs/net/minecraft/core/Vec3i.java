@@ -2,7 +2,7 @@
 package net.minecraft.core;
 
 /** An immutable integer triple with value equality. */
-public class Vec3i implements Comparable<Vec3i> {
+public class Vec3i {
     private final int x;
     private final int y;
     private final int z;
@@ -44,14 +44,6 @@ public class Vec3i implements Comparable<Vec3i> {
     @Override
     public int hashCode() {
         return (y + z * 31) * 31 + x;
-    }
-
-    @Override
-    public int compareTo(Vec3i other) {
-        if (y != other.y) {
-            return y - other.y;
-        }
-        return z != other.z ? z - other.z : x - other.x;
     }
 
     @Override

@@ -5,7 +5,7 @@ import net.minecraft.ResourceLocationException;
 import org.jetbrains.annotations.Nullable;
 
 /** A "namespace:path" id; namespace [a-z0-9_.-], path [a-z0-9/._-]; no namespace means "minecraft". */
-public class ResourceLocation implements Comparable<ResourceLocation> {
+public class ResourceLocation {
     private final String namespace;
     private final String path;
 
@@ -73,12 +73,6 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
     @Override
     public int hashCode() {
         return 31 * namespace.hashCode() + path.hashCode();
-    }
-
-    @Override
-    public int compareTo(ResourceLocation other) {
-        int c = path.compareTo(other.path);
-        return c != 0 ? c : namespace.compareTo(other.namespace);
     }
 
     @Override

@@ -1,17 +1,5 @@
 // Stand-in for Minecraft 1.19.2's net.minecraft.sounds.SoundEvent (only what the woven mod uses).
 package net.minecraft.sounds;
 
-import net.minecraft.resources.ResourceLocation;
-
 public class SoundEvent {
-    private final ResourceLocation location;
-
-    public SoundEvent(ResourceLocation location) {
-        this.location = location;
-    }
-
-    @Override
-    public String toString() {
-        return location.toString();
-    }
 }

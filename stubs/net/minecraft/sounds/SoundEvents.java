@@ -1,24 +1,18 @@
 // Stand-in for Minecraft 1.19.2's net.minecraft.sounds.SoundEvents (only what the woven mod uses).
 package net.minecraft.sounds;
 
-import net.minecraft.resources.ResourceLocation;
-
 public class SoundEvents {
     /** ARROW_HIT. */
-    public static final SoundEvent f_11685_ = register("entity.arrow.hit");
+    public static final SoundEvent f_11685_ = new SoundEvent();
     /** SHEEP_SHEAR. */
-    public static final SoundEvent f_12344_ = register("entity.sheep.shear");
+    public static final SoundEvent f_12344_ = new SoundEvent();
     /** UI_STONECUTTER_TAKE_RESULT. */
-    public static final SoundEvent f_12494_ = register("ui.stonecutter.take_result");
+    public static final SoundEvent f_12494_ = new SoundEvent();
     /** WOOL_BREAK. */
-    public static final SoundEvent f_12639_ = register("block.wool.break");
+    public static final SoundEvent f_12639_ = new SoundEvent();
     /** WOOL_PLACE. */
-    public static final SoundEvent f_12642_ = register("block.wool.place");
+    public static final SoundEvent f_12642_ = new SoundEvent();
 
     private SoundEvents() {
-    }
-
-    private static SoundEvent register(String id) {
-        return new SoundEvent(new ResourceLocation(id));
     }
 }

@@ -3,7 +3,7 @@ package com.mojang.blaze3d.vertex;
 
 public class DefaultVertexFormat {
     /** POSITION_COLOR */
-    public static final VertexFormat f_85815_ = new VertexFormat("position_color");
+    public static final VertexFormat f_85815_ = new VertexFormat();
     /** POSITION_TEX_COLOR */
-    public static final VertexFormat f_85819_ = new VertexFormat("position_tex_color");
+    public static final VertexFormat f_85819_ = new VertexFormat();
 }

@@ -12,16 +12,13 @@ import net.minecraft.resources.ResourceLocation;
  */
 public class RenderType {
     private static final Map<String, RenderType> TYPES = new HashMap<>();
-    private static final RenderType LINES = new RenderType("lines");
+    private static final RenderType LINES = new RenderType();
 
-    private final String name;
-
-    private RenderType(String name) {
-        this.name = name;
+    private RenderType() {
     }
 
     private static RenderType of(String name, ResourceLocation texture) {
-        return TYPES.computeIfAbsent(name + "[" + texture + "]", RenderType::new);
+        return TYPES.computeIfAbsent(name + "[" + texture + "]", k -> new RenderType());
     }
 
     /** entityTranslucent */
@@ -37,11 +34,5 @@ public class RenderType {
     /** lines */
     public static RenderType m_110504_() {
         return LINES;
-    }
-
-    /** e.g. "entity_cutout_no_cull[minecraft:textures/atlas/blocks.png]" */
-    @Override
-    public String toString() {
-        return name;
     }
 }

@@ -13,19 +13,4 @@ public class EntityDataAccessor<T> {
     public int m_135015_() {
         return id;
     }
-
-    @Override
-    public boolean equals(Object o) {
-        return this == o || o instanceof EntityDataAccessor<?> other && id == other.id;
-    }
-
-    @Override
-    public int hashCode() {
-        return id;
-    }
-
-    @Override
-    public String toString() {
-        return "<entity data: " + id + ">";
-    }
 }

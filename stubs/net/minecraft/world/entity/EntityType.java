@@ -7,17 +7,10 @@ import net.minecraft.world.level.Level;
 public class EntityType<T extends Entity> {
     final float width;
     final float height;
-    private final String id;
 
-    EntityType(float width, float height, String id) {
+    EntityType(float width, float height) {
         this.width = width;
         this.height = height;
-        this.id = id;
-    }
-
-    @Override
-    public String toString() {
-        return id;
     }
 
     @FunctionalInterface
@@ -53,7 +46,7 @@ public class EntityType<T extends Entity> {
 
         /** build */
         public EntityType<T> m_20712_(String id) {
-            return new EntityType<>(width, height, id);
+            return new EntityType<>(width, height);
         }
     }
 }

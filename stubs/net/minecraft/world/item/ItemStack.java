@@ -220,9 +220,4 @@ public final class ItemStack {
         if (a.tag == null) return b.tag == null;
         return a.tag.equals(b.tag);
     }
-
-    @Override
-    public String toString() {
-        return m_41613_() + " " + m_41720_();
-    }
 }

@@ -43,9 +43,4 @@ public class Vec3 {
         h = 31 * h + Double.hashCode(f_82480_);
         return 31 * h + Double.hashCode(f_82481_);
     }
-
-    @Override
-    public String toString() {
-        return "(" + f_82479_ + ", " + f_82480_ + ", " + f_82481_ + ")";
-    }
 }

@@ -32,17 +32,9 @@ public class RenderLevelStageEvent extends Event {
 
     /** A drawing stage (compared by identity). */
     public static class Stage {
-        public static final Stage AFTER_PARTICLES = new Stage("after_particles");
+        public static final Stage AFTER_PARTICLES = new Stage();
 
-        private final String name;
-
-        private Stage(String name) {
-            this.name = name;
-        }
-
-        @Override
-        public String toString() {
-            return name;
+        private Stage() {
         }
     }
 }

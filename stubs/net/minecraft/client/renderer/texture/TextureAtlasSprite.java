@@ -1,19 +1,15 @@
 // Stand-in for Minecraft 1.19.2's net.minecraft.client.renderer.texture.TextureAtlasSprite (only what the woven mod uses).
 package net.minecraft.client.renderer.texture;
 
-import net.minecraft.resources.ResourceLocation;
-
-/** A named rectangle of a texture atlas (see Minecraft.m_91258_ for how the stand-in lays them out). */
+/** A rectangle of a texture atlas (see Minecraft.m_91258_ for how the stand-in lays them out). */
 public class TextureAtlasSprite {
-    private final ResourceLocation name;
     private final float u0;
     private final float u1;
     private final float v0;
     private final float v1;
 
     /** Host constructor. */
-    public TextureAtlasSprite(ResourceLocation name, float u0, float u1, float v0, float v1) {
-        this.name = name;
+    public TextureAtlasSprite(float u0, float u1, float v0, float v1) {
         this.u0 = u0;
         this.u1 = u1;
         this.v0 = v0;
@@ -38,10 +34,5 @@ public class TextureAtlasSprite {
     /** getV1 */
     public float m_118412_() {
         return v1;
-    }
-
-    @Override
-    public String toString() {
-        return "sprite " + name + " [" + u0 + ".." + u1 + ", " + v0 + ".." + v1 + "]";
     }
 }

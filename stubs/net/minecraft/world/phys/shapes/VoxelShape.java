@@ -157,9 +157,4 @@ public class VoxelShape {
         }
         return result;
     }
-
-    @Override
-    public String toString() {
-        return "VoxelShape" + boxes;
-    }
 }

@@ -12,11 +12,9 @@ import net.minecraft.world.level.block.state.properties.Property;
 
 /** Every state of an owner: one interned instance per combination of property values. */
 public class StateDefinition<O, S extends StateHolder<O, S>> {
-    private final O owner;
     private final List<S> states;
 
     private StateDefinition(O owner, List<Property<?>> properties, Factory<O, S> factory) {
-        this.owner = owner;
         List<Map<Property<?>, Comparable<?>>> combos = new ArrayList<>();
         combos.add(new LinkedHashMap<>());
         for (Property<?> property : properties) {
@@ -46,11 +44,6 @@ public class StateDefinition<O, S extends StateHolder<O, S>> {
     /** any: a state to start setValue chains from. */
     public S m_61090_() {
         return states.get(0);
-    }
-
-    @Override
-    public String toString() {
-        return "StateDefinition{" + owner + "}";
     }
 
     /** Makes one state of an owner from its values. */

@@ -18,9 +18,4 @@ public enum Half implements StringRepresentable {
     public String m_7912_() {
         return name;
     }
-
-    @Override
-    public String toString() {
-        return name;
-    }
 }

@@ -28,9 +28,4 @@ public abstract class Property<T extends Comparable<T>> {
 
     /** getName(value): the value's text form, e.g. "north". */
     public abstract String getName(T value);
-
-    @Override
-    public String toString() {
-        return name;
-    }
 }

@@ -19,9 +19,4 @@ public enum SlabType implements StringRepresentable {
     public String m_7912_() {
         return name;
     }
-
-    @Override
-    public String toString() {
-        return name;
-    }
 }

@@ -21,9 +21,4 @@ public enum StairsShape implements StringRepresentable {
     public String m_7912_() {
         return name;
     }
-
-    @Override
-    public String toString() {
-        return name;
-    }
 }

@@ -34,23 +34,8 @@ public class IntTag extends NumericTag {
     }
 
     @Override
-    public short m_7053_() {
-        return (short) data;
-    }
-
-    @Override
     public byte m_7063_() {
         return (byte) data;
-    }
-
-    @Override
-    public double m_7061_() {
-        return data;
-    }
-
-    @Override
-    public float m_7057_() {
-        return (float) data;
     }
 
     @Override

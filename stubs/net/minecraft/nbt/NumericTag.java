@@ -1,7 +1,7 @@
 // Stand-in for Minecraft 1.19.2's net.minecraft.nbt.NumericTag (only what the woven mod uses).
 package net.minecraft.nbt;
 
-/** Base of the six number tags; every getter converts like a Java cast. */
+/** Base of the number tags (byte, int, long); every getter converts like a Java cast. */
 public abstract class NumericTag implements Tag {
     protected NumericTag() {
     }
@@ -12,17 +12,8 @@ public abstract class NumericTag implements Tag {
     /** getAsInt. */
     public abstract int m_7047_();
 
-    /** getAsShort. */
-    public abstract short m_7053_();
-
     /** getAsByte. */
     public abstract byte m_7063_();
-
-    /** getAsDouble. */
-    public abstract double m_7061_();
-
-    /** getAsFloat. */
-    public abstract float m_7057_();
 
     @Override
     public String toString() {

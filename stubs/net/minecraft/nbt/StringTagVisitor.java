@@ -53,30 +53,14 @@ final class StringTagVisitor {
                 sb.append(data[i]).append('B');
             }
             sb.append(']');
-        } else if (tag instanceof IntArrayTag array) {
-            int[] data = array.m_128648_();
-            sb.append("[I;");
-            for (int i = 0; i < data.length; i++) {
-                if (i > 0) {
-                    sb.append(',');
-                }
-                sb.append(data[i]);
-            }
-            sb.append(']');
         } else if (tag instanceof StringTag string) {
             sb.append(StringTag.quoteAndEscape(string.m_7916_()));
         } else if (tag instanceof ByteTag n) {
             sb.append(n.m_7063_()).append('b');
-        } else if (tag instanceof ShortTag n) {
-            sb.append(n.m_7053_()).append('s');
         } else if (tag instanceof IntTag n) {
             sb.append(n.m_7047_());
         } else if (tag instanceof LongTag n) {
             sb.append(n.m_7046_()).append('L');
-        } else if (tag instanceof FloatTag n) {
-            sb.append(n.m_7057_()).append('f');
-        } else if (tag instanceof DoubleTag n) {
-            sb.append(n.m_7061_()).append('d');
         } else {
             throw new IllegalArgumentException("Unknown tag " + tag.getClass());
         }

@@ -2,8 +2,8 @@
 package net.minecraft.nbt;
 
 /**
- * A named-binary-tag value. Type ids: 1 byte, 2 short, 3 int, 4 long, 5 float, 6 double,
- * 7 byte[], 8 string, 9 list, 10 compound, 11 int[]; 99 in {@code contains} means "any number".
+ * A named-binary-tag value. Type ids: 1 byte, 3 int, 4 long, 7 byte[], 8 string, 9 list,
+ * 10 compound; 99 in {@code contains} means "any number".
  */
 public interface Tag {
     /** getId. */

@@ -8,12 +8,8 @@ import java.util.regex.Pattern;
 
 /** Reads SNBT text (as written by Tag.toString) back into tags. */
 public class TagParser {
-    private static final Pattern DOUBLE_NO_SUFFIX = Pattern.compile("[-+]?(?:[0-9]+[.]|[0-9]*[.][0-9]+)(?:e[-+]?[0-9]+)?", Pattern.CASE_INSENSITIVE);
-    private static final Pattern DOUBLE = Pattern.compile("[-+]?(?:[0-9]+[.]?|[0-9]*[.][0-9]+)(?:e[-+]?[0-9]+)?d", Pattern.CASE_INSENSITIVE);
-    private static final Pattern FLOAT = Pattern.compile("[-+]?(?:[0-9]+[.]?|[0-9]*[.][0-9]+)(?:e[-+]?[0-9]+)?f", Pattern.CASE_INSENSITIVE);
     private static final Pattern BYTE = Pattern.compile("[-+]?(?:0|[1-9][0-9]*)b", Pattern.CASE_INSENSITIVE);
     private static final Pattern LONG = Pattern.compile("[-+]?(?:0|[1-9][0-9]*)l", Pattern.CASE_INSENSITIVE);
-    private static final Pattern SHORT = Pattern.compile("[-+]?(?:0|[1-9][0-9]*)s", Pattern.CASE_INSENSITIVE);
     private static final Pattern INT = Pattern.compile("[-+]?(?:0|[1-9][0-9]*)");
 
     private final String text;
@@ -126,14 +122,6 @@ public class TagParser {
             }
             return new ByteArrayTag(data);
         }
-        if (kind == 'I') {
-            List<Tag> values = readArray(3);
-            int[] data = new int[values.size()];
-            for (int i = 0; i < data.length; i++) {
-                data[i] = ((NumericTag) values.get(i)).m_7047_();
-            }
-            return new IntArrayTag(data);
-        }
         cursor = start;
         throw error("Invalid array type '" + kind + "'");
     }
@@ -181,36 +169,18 @@ public class TagParser {
         return type(s);
     }
 
-    /** The tag an unquoted token stands for: a number by its suffix, true/false as bytes, else a string. */
+    /** The tag an unquoted token stands for: a number by its suffix, else a string. */
     private static Tag type(String s) {
         try {
             String body = s.substring(0, s.length() - 1);
-            if (FLOAT.matcher(s).matches()) {
-                return FloatTag.m_128566_(Float.parseFloat(body));
-            }
             if (BYTE.matcher(s).matches()) {
                 return ByteTag.m_128266_(Byte.parseByte(body));
             }
             if (LONG.matcher(s).matches()) {
                 return LongTag.m_128882_(Long.parseLong(body));
             }
-            if (SHORT.matcher(s).matches()) {
-                return ShortTag.m_129258_(Short.parseShort(body));
-            }
             if (INT.matcher(s).matches()) {
                 return IntTag.m_128679_(Integer.parseInt(s));
-            }
-            if (DOUBLE.matcher(s).matches()) {
-                return DoubleTag.m_128500_(Double.parseDouble(body));
-            }
-            if (DOUBLE_NO_SUFFIX.matcher(s).matches()) {
-                return DoubleTag.m_128500_(Double.parseDouble(s));
-            }
-            if ("true".equalsIgnoreCase(s)) {
-                return ByteTag.m_128266_((byte) 1);
-            }
-            if ("false".equalsIgnoreCase(s)) {
-                return ByteTag.m_128266_((byte) 0);
             }
         } catch (NumberFormatException ignored) {
             // out of range: kept as text, like the game

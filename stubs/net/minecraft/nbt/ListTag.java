@@ -5,7 +5,7 @@ import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A list of tags of one type (the type is set by the first element and cleared when empty). */
+/** A list of tags of one type (the type is set by the first element). */
 public class ListTag extends AbstractList<Tag> implements Tag {
     private final List<Tag> list;
     private byte type;
@@ -48,38 +48,12 @@ public class ListTag extends AbstractList<Tag> implements Tag {
     }
 
     @Override
-    public Tag set(int index, Tag tag) {
-        Tag old = list.get(index);
-        if (!updateType(tag)) {
-            throw new UnsupportedOperationException(
-                    String.format("Trying to add tag of type %d to list of %d", tag.m_7060_(), type));
-        }
-        list.set(index, tag);
-        return old;
-    }
-
-    @Override
     public void add(int index, Tag tag) {
         if (!updateType(tag)) {
             throw new UnsupportedOperationException(
                     String.format("Trying to add tag of type %d to list of %d", tag.m_7060_(), type));
         }
         list.add(index, tag);
-    }
-
-    @Override
-    public Tag remove(int index) {
-        Tag old = list.remove(index);
-        if (list.isEmpty()) {
-            type = 0;
-        }
-        return old;
-    }
-
-    @Override
-    public void clear() {
-        list.clear();
-        type = 0;
     }
 
     private boolean updateType(Tag tag) {

@@ -7,37 +7,24 @@ import java.util.List;
 /**
  * Keeps the vertices it receives instead of filling a GPU buffer. Positions and normals arrive
  * already transformed (see {@link VertexConsumer#m_85982_}); elements a caller does not send keep
- * their defaults (colour 255s, uv/overlay/light/normal 0).
+ * their defaults (colour 255s, uv/normal 0); overlay and light are not kept.
  */
 public class BufferBuilder implements VertexConsumer {
     /** Host record of one finished vertex. */
     public record Vertex(float x, float y, float z, int r, int g, int b, int a, float u, float v,
-                         int overlayU, int overlayV, int lightU, int lightV, float nx, float ny, float nz) {
-        /** Packed light as passed to uv2(int). */
-        public int light() {
-            return lightU | lightV << 16;
-        }
-
-        /** Packed overlay as passed to overlayCoords(int). */
-        public int overlay() {
-            return overlayU | overlayV << 16;
-        }
+                         float nx, float ny, float nz) {
     }
 
     private final List<Vertex> vertices = new ArrayList<>();
-    private VertexFormat.Mode mode;
-    private VertexFormat format;
 
     private float x, y, z, u, v, nx, ny, nz;
-    private int r = 255, g = 255, b = 255, a = 255, overlayU, overlayV, lightU, lightV;
+    private int r = 255, g = 255, b = 255, a = 255;
 
     public BufferBuilder(int capacity) {
     }
 
     /** begin: starts a new batch, dropping vertices of an earlier one. */
     public void m_166779_(VertexFormat.Mode mode, VertexFormat format) {
-        this.mode = mode;
-        this.format = format;
         this.vertices.clear();
         resetElements();
     }
@@ -68,15 +55,11 @@ public class BufferBuilder implements VertexConsumer {
 
     @Override
     public VertexConsumer m_7122_(int u, int v) {
-        this.overlayU = u;
-        this.overlayV = v;
         return this;
     }
 
     @Override
     public VertexConsumer m_7120_(int u, int v) {
-        this.lightU = u;
-        this.lightV = v;
         return this;
     }
 
@@ -90,28 +73,17 @@ public class BufferBuilder implements VertexConsumer {
 
     @Override
     public void m_5752_() {
-        vertices.add(new Vertex(x, y, z, r, g, b, a, u, v, overlayU, overlayV, lightU, lightV, nx, ny, nz));
+        vertices.add(new Vertex(x, y, z, r, g, b, a, u, v, nx, ny, nz));
         resetElements();
     }
 
     private void resetElements() {
         x = y = z = u = v = nx = ny = nz = 0.0F;
         r = g = b = a = 255;
-        overlayU = overlayV = lightU = lightV = 0;
     }
 
     /** Host helper: the vertices finished since the last begin (live list). */
     public List<Vertex> vertices() {
         return vertices;
-    }
-
-    /** Host helper: the mode given to the last begin, or null. */
-    public VertexFormat.Mode mode() {
-        return mode;
-    }
-
-    /** Host helper: the format given to the last begin, or null. */
-    public VertexFormat format() {
-        return format;
     }
 }

@@ -7,7 +7,7 @@ import java.util.List;
 /** One shared builder; end() keeps each batch in {@link #draws} instead of drawing it. */
 public class Tesselator {
     /** Host record of one ended batch. */
-    public record Draw(VertexFormat.Mode mode, VertexFormat format, List<BufferBuilder.Vertex> vertices) {
+    public record Draw(List<BufferBuilder.Vertex> vertices) {
     }
 
     private static final Tesselator INSTANCE = new Tesselator();
@@ -29,7 +29,7 @@ public class Tesselator {
 
     /** end: "draws" the batch, recording it, and empties the builder. */
     public void m_85914_() {
-        draws.add(new Draw(builder.mode(), builder.format(), List.copyOf(builder.vertices())));
+        draws.add(new Draw(List.copyOf(builder.vertices())));
         builder.vertices().clear();
     }
 }

@@ -2,7 +2,6 @@
 package net.minecraft.client.renderer.block;
 
 import com.mojang.blaze3d.vertex.PoseStack;
-import com.mojang.math.Matrix4f;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,8 +11,8 @@ import net.minecraft.world.level.block.state.BlockState;
 
 /** Block models are not modelled: each block drawn is recorded in {@link #rendered}. */
 public class BlockRenderDispatcher {
-    /** Host record: one renderSingleBlock call (pose = a copy of the pose matrix at the call). */
-    public record SingleBlock(BlockState state, Matrix4f pose, MultiBufferSource buffers, int light, int overlay) {
+    /** Host record: one renderSingleBlock call. */
+    public record SingleBlock(BlockState state) {
     }
 
     /** Host field: every block drawn, in order. Tests read and clear it. */
@@ -21,6 +20,6 @@ public class BlockRenderDispatcher {
 
     /** renderSingleBlock */
     public void m_110912_(BlockState state, PoseStack pose, MultiBufferSource buffers, int light, int overlay) {
-        rendered.add(new SingleBlock(state, new Matrix4f(pose.m_85850_().m_85861_()), buffers, light, overlay));
+        rendered.add(new SingleBlock(state));
     }
 }

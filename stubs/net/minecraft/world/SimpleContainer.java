@@ -14,7 +14,6 @@ public class SimpleContainer implements Container {
         this.items = NonNullList.m_122780_(size, ItemStack.f_41583_);
     }
 
-    @Override
     public int m_6643_() {
         return size;
     }

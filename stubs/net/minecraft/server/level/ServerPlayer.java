@@ -104,7 +104,6 @@ public class ServerPlayer extends Player {
     }
 
     /** closeContainer: the client closes its screen and menu, then doCloseContainer. */
-    @Override
     public void m_6915_() {
         LocalPlayer client = clientPlayer();
         if (client != null && client.f_36096_ != client.f_36095_) {

@@ -35,10 +35,6 @@ public abstract class LivingEntity extends Entity {
         return ItemStack.f_41583_;
     }
 
-    /** setItemInHand */
-    public void m_21008_(InteractionHand hand, ItemStack stack) {
-    }
-
     /** getMainHandItem */
     public ItemStack m_21205_() {
         return m_21120_(InteractionHand.MAIN_HAND);

@@ -4,7 +4,6 @@ package net.minecraft.world.level;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.material.FluidState;
 import org.jetbrains.annotations.Nullable;
 
 public interface BlockGetter {
@@ -14,7 +13,4 @@ public interface BlockGetter {
     /** getBlockEntity. */
     @Nullable
     BlockEntity m_7702_(BlockPos pos);
-
-    /** getFluidState. */
-    FluidState m_6425_(BlockPos pos);
 }

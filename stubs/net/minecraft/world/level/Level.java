@@ -72,7 +72,6 @@ public abstract class Level implements LevelAccessor {
     }
 
     /** getFluidState */
-    @Override
     public FluidState m_6425_(BlockPos pos) {
         return m_46739_(pos) ? m_8055_(pos).m_60819_() : Fluids.f_76191_.m_76145_();
     }
@@ -85,7 +84,6 @@ public abstract class Level implements LevelAccessor {
     }
 
     /** hasChunkAt: the host setting {@link #loaded}. */
-    @Override
     public boolean m_46805_(BlockPos pos) {
         return loaded;
     }

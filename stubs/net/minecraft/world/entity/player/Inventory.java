@@ -117,11 +117,6 @@ public class Inventory implements Container {
     }
 
     @Override
-    public int m_6643_() {
-        return f_35974_.size() + f_35975_.size() + f_35976_.size();
-    }
-
-    @Override
     public ItemStack m_8020_(int slot) {
         for (NonNullList<ItemStack> list : compartments) {
             if (slot < list.size()) return list.get(slot);

@@ -4,7 +4,6 @@ package net.minecraft.world.entity.player;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.OptionalInt;
-import java.util.UUID;
 
 import com.mojang.authlib.GameProfile;
 import net.minecraft.core.BlockPos;
@@ -53,12 +52,6 @@ public abstract class Player extends LivingEntity {
         this.f_36096_ = f_36095_;
     }
 
-    @Override
-    public void setUUID(UUID uuid) {
-        super.setUUID(uuid);
-        this.gameProfile = new GameProfile(uuid, gameProfile.getName());
-    }
-
     /** getGameProfile */
     public GameProfile m_36316_() {
         return gameProfile;
@@ -88,7 +81,6 @@ public abstract class Player extends LivingEntity {
     }
 
     /** setItemInHand */
-    @Override
     public void m_21008_(InteractionHand hand, ItemStack stack) {
         if (hand == InteractionHand.MAIN_HAND) {
             inventory.f_35974_.set(inventory.f_35977_, stack);
@@ -142,10 +134,5 @@ public abstract class Player extends LivingEntity {
     /** openMenu: nothing opens outside the server (see ServerPlayer). */
     public OptionalInt m_5893_(@Nullable MenuProvider provider) {
         return OptionalInt.empty();
-    }
-
-    /** closeContainer: back to the inventory menu. */
-    public void m_6915_() {
-        this.f_36096_ = f_36095_;
     }
 }

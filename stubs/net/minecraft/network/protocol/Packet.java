@@ -1,7 +1,5 @@
 // Stand-in for Minecraft 1.19.2's net.minecraft.network.protocol.Packet (type only).
 package net.minecraft.network.protocol;
 
-import net.minecraft.network.PacketListener;
-
-public interface Packet<T extends PacketListener> {
+public interface Packet<T> {
 }

@@ -6,11 +6,10 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiComponent;
 import net.minecraft.client.gui.components.events.GuiEventListener;
-import net.minecraft.client.gui.narration.NarratableEntry;
 import net.minecraft.network.chat.Component;
 
 /** A rectangle on screen that takes left clicks while active and visible. */
-public abstract class AbstractWidget extends GuiComponent implements Widget, GuiEventListener, NarratableEntry {
+public abstract class AbstractWidget extends GuiComponent implements Widget, GuiEventListener {
     /** x */
     public int f_93620_;
     /** y */

@@ -12,7 +12,6 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiComponent;
 import net.minecraft.client.gui.components.Widget;
 import net.minecraft.client.gui.components.events.GuiEventListener;
-import net.minecraft.client.gui.narration.NarratableEntry;
 import net.minecraft.network.chat.Component;
 import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.common.MinecraftForge;
@@ -83,7 +82,7 @@ public abstract class Screen extends GuiComponent implements Widget, GuiEventLis
     }
 
     /** addRenderableWidget */
-    protected <T extends GuiEventListener & Widget & NarratableEntry> T m_142416_(T widget) {
+    protected <T extends GuiEventListener & Widget> T m_142416_(T widget) {
         renderables.add(widget);
         children.add(widget);
         return widget;

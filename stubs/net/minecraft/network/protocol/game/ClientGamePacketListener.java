@@ -1,7 +1,5 @@
 // Stand-in for Minecraft 1.19.2's net.minecraft.network.protocol.game.ClientGamePacketListener (type only).
 package net.minecraft.network.protocol.game;
 
-import net.minecraft.network.PacketListener;
-
-public interface ClientGamePacketListener extends PacketListener {
+public interface ClientGamePacketListener {
 }

@@ -1,12 +1,10 @@
 // Stand-in for the account library's com.mojang.authlib.GameProfile (only what the woven mod uses).
 package com.mojang.authlib;
 
-import java.util.UUID;
-
 public class GameProfile {
     private final String name;
 
-    public GameProfile(UUID id, String name) {
+    public GameProfile(String name) {
         this.name = name;
     }
 

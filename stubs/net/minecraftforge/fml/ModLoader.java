@@ -159,9 +159,9 @@ public class ModLoader {
         return classes;
     }
 
-    private static Object construct(Class<?> modClass) {
+    private static void construct(Class<?> modClass) {
         try {
-            return modClass.getDeclaredConstructor().newInstance();
+            modClass.getDeclaredConstructor().newInstance();
         } catch (InvocationTargetException e) {
             throw new IllegalStateException("the mod's constructor failed", e.getCause());
         } catch (ReflectiveOperationException e) {

@@ -39,7 +39,7 @@ public abstract class Player extends LivingEntity {
     public final List<Component> clientMessages = new ArrayList<>();
 
     private final Inventory inventory = new Inventory(this);
-    private GameProfile gameProfile;
+    private final GameProfile gameProfile;
     /** inventoryMenu */
     public final InventoryMenu f_36095_;
     /** containerMenu */
@@ -47,7 +47,7 @@ public abstract class Player extends LivingEntity {
 
     protected Player(Level level, String name) {
         super(TYPE, level);
-        this.gameProfile = new GameProfile(m_20148_(), name);
+        this.gameProfile = new GameProfile(name);
         this.f_36095_ = new InventoryMenu(inventory, !level.f_46443_, this);
         this.f_36096_ = f_36095_;
     }

@@ -54,7 +54,6 @@ public class ModLoader {
     private final String modId;
     private final IEventBus modEventBus = new EventBus();
     private final List<Class<?>> subscribers = new ArrayList<>();
-    private Object modInstance;
     private boolean client;
     private RegisterKeyMappingsEvent keyMappingsEvent;
     private RegisterColorHandlersEvent.Block blockColorsEvent;
@@ -91,7 +90,7 @@ public class ModLoader {
 
     private void loadCommon(Dist dist) {
         FMLJavaModLoadingContext.set(modEventBus);
-        modInstance = construct(modClass);
+        construct(modClass);
         register(dists -> dists.contains(dist));
         for (IForgeRegistry<?> registry : REGISTRIES) {
             modEventBus.post(new RegisterEvent(registry));
@@ -160,35 +159,14 @@ public class ModLoader {
         return classes;
     }
 
-    private static Object construct(Class<?> modClass) {
+    private static void construct(Class<?> modClass) {
         try {
-            return modClass.getDeclaredConstructor().newInstance();
+            modClass.getDeclaredConstructor().newInstance();
         } catch (InvocationTargetException e) {
             throw new IllegalStateException("the mod's constructor failed", e.getCause());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("cannot construct " + modClass.getName(), e);
         }
-    }
-
-    public String getModId() {
-        return modId;
-    }
-
-    public Object getModInstance() {
-        return modInstance;
-    }
-
-    public IEventBus getModEventBus() {
-        return modEventBus;
-    }
-
-    public boolean isClient() {
-        return client;
-    }
-
-    /** The @Mod.EventBusSubscriber classes registered, in order. */
-    public List<Class<?>> getSubscribers() {
-        return subscribers;
     }
 
     /** The client's key mapping event (null on a common load). */

@@ -72,7 +72,6 @@ public abstract class Level implements LevelAccessor {
     }
 
     /** getFluidState */
-    @Override
     public FluidState m_6425_(BlockPos pos) {
         return m_46739_(pos) ? m_8055_(pos).m_60819_() : Fluids.f_76191_.m_76145_();
     }
@@ -85,7 +84,6 @@ public abstract class Level implements LevelAccessor {
     }
 
     /** hasChunkAt: the host setting {@link #loaded}. */
-    @Override
     public boolean m_46805_(BlockPos pos) {
         return loaded;
     }
@@ -176,16 +174,6 @@ public abstract class Level implements LevelAccessor {
     public boolean m_7471_(BlockPos pos, boolean isMoving) {
         FluidState fluid = m_6425_(pos);
         return m_6933_(pos, fluid.m_76188_(), 3 | (isMoving ? 64 : 0), 512);
-    }
-
-    /** destroyBlock */
-    public boolean m_46961_(BlockPos pos, boolean drop) {
-        return m_46953_(pos, drop, null);
-    }
-
-    /** destroyBlock by an entity */
-    public boolean m_46953_(BlockPos pos, boolean drop, @Nullable Entity entity) {
-        return m_7740_(pos, drop, entity, 512);
     }
 
     /** destroyBlock: drops through Block.m_49881_ (server only), then the block becomes its fluid's block. */

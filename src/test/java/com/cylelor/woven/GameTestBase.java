@@ -22,6 +22,7 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -86,6 +87,13 @@ public abstract class GameTestBase {
 
     protected static Vec3 center(BlockPos pos) {
         return new Vec3(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5);
+    }
+
+    /** A loom at pos, right-clicked on that face by the player with what the player holds. */
+    protected void clickLoom(BlockPos pos, Direction face) {
+        level.m_7731_(pos, Blocks.f_50617_.m_49966_(), 3);
+        lookAt(pos, face);
+        use(pos, face);
     }
 
     /** What the game does when the player breaks a block. */

@@ -29,9 +29,7 @@ class LoomButtonsTest extends GameTestBase {
 
     /** Right-clicks the loom with an empty hand, as the player does; the game shows the loom's screen. */
     private Screen openLoom() {
-        level.m_7731_(LOOM, Blocks.f_50617_.m_49966_(), 3);
-        lookAt(LOOM, Direction.NORTH);
-        use(LOOM, Direction.NORTH);
+        clickLoom(LOOM, Direction.NORTH);
         return mc.f_91080_;
     }
 

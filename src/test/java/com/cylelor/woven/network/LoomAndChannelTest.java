@@ -33,9 +33,7 @@ class LoomAndChannelTest extends GameTestBase {
 
     /** A loom in the level, right-clicked by the player with what the player holds. */
     private void clickLoom() {
-        level.m_7731_(LOOM, Blocks.f_50617_.m_49966_(), 3);
-        lookAt(LOOM, Direction.WEST);
-        use(LOOM, Direction.WEST);
+        clickLoom(LOOM, Direction.WEST);
     }
 
     private void assertNothingOpen() {

@@ -12,7 +12,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -26,9 +25,7 @@ class MosaicTabTest extends GameTestBase {
     @BeforeEach
     void openMosaicTab() {
         BlockPos loom = new BlockPos(0, 64, 0);
-        level.m_7731_(loom, Blocks.f_50617_.m_49966_(), 3);
-        lookAt(loom, Direction.UP);
-        use(loom, Direction.UP);
+        clickLoom(loom, Direction.UP);
         ModNetwork.send(ModNetwork.OPEN_WEAVING, 1);
         menu = (WeavingMenu) player.f_36096_;
         assertEquals(1, menu.getActiveTab());

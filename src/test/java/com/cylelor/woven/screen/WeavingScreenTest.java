@@ -27,7 +27,6 @@ import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.LoomMenu;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Blocks;
 import org.lwjgl.glfw.GLFW;
 
 import org.junit.jupiter.api.AfterAll;
@@ -61,9 +60,7 @@ class WeavingScreenTest extends GameTestBase {
 
     /** Right-clicks a loom and presses its single (tab 0) or double (tab 1) carpet button. */
     private WeavingScreen open(int tab) {
-        level.m_7731_(LOOM, Blocks.f_50617_.m_49966_(), 3);
-        lookAt(LOOM, Direction.NORTH);
-        use(LOOM, Direction.NORTH);
+        clickLoom(LOOM, Direction.NORTH);
         click(mc.f_91080_, 315, 37 + (tab == 0 ? 44 : 72), 0);
         return screen = (WeavingScreen) mc.f_91080_;
     }

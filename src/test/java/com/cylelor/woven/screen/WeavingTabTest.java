@@ -31,9 +31,7 @@ class WeavingTabTest extends GameTestBase {
     @BeforeEach
     void openWeaving() {
         BlockPos loom = new BlockPos(2, 0, 0);
-        level.m_7731_(loom, Blocks.f_50617_.m_49966_(), 3);
-        lookAt(loom, Direction.WEST);
-        use(loom, Direction.WEST);
+        clickLoom(loom, Direction.WEST);
         ModNetwork.send(ModNetwork.OPEN_WEAVING, 0);
         menu = (WeavingMenu) player.f_36096_;
         inventory = player.m_150109_().f_35974_;

@@ -83,22 +83,28 @@ class BlockUpkeepTest extends GameTestBase {
         level.m_7731_(pos, AIR, 18);
     }
 
+    private static final BlockPos SIDE_FLOOR = new BlockPos(5, 0, 0), SIDE_WALL = new BlockPos(5, 1, -1), TWO_FACED = new BlockPos(5, 1, 0);
+
+    /** Stone at SIDE_FLOOR and SIDE_WALL, and the carpet block at TWO_FACED with a DOWN face (colour 4) and a NORTH face (colour 5). */
+    private CarpetPattern[] floorAndWallCarpet() {
+        level.m_7731_(SIDE_FLOOR, STONE, 3);
+        level.m_7731_(SIDE_WALL, STONE, 3);
+        return new CarpetPattern[] {layCarpet(SIDE_FLOOR, Direction.UP, 4), layCarpet(SIDE_WALL, Direction.SOUTH, 5)};
+    }
+
     @Test
     void removingTheBlockUnderAFaceBreaksThatFace() {
         // A carpet on a floor and on a wall: losing the wall takes only that face.
-        BlockPos floor = new BlockPos(5, 0, 0), wall = new BlockPos(5, 1, -1), carpet = new BlockPos(5, 1, 0);
-        level.m_7731_(floor, STONE, 3);
-        level.m_7731_(wall, STONE, 3);
-        CarpetPattern onFloor = layCarpet(floor, Direction.UP, 4);
-        CarpetPattern onWall = layCarpet(wall, Direction.SOUTH, 5);
-        level.m_7731_(wall, AIR, 3);
-        assertTrue(level.m_8055_(carpet).m_61143_(WovenCarpetBlock.DOWN));
-        assertFalse(level.m_8055_(carpet).m_61143_(WovenCarpetBlock.NORTH));
-        assertEquals(onFloor, ((WovenCarpetBlockEntity) level.m_7702_(carpet)).getPattern(Direction.DOWN));
+        CarpetPattern[] laid = floorAndWallCarpet();
+        CarpetPattern onFloor = laid[0], onWall = laid[1];
+        level.m_7731_(SIDE_WALL, AIR, 3);
+        assertTrue(level.m_8055_(TWO_FACED).m_61143_(WovenCarpetBlock.DOWN));
+        assertFalse(level.m_8055_(TWO_FACED).m_61143_(WovenCarpetBlock.NORTH));
+        assertEquals(onFloor, ((WovenCarpetBlockEntity) level.m_7702_(TWO_FACED)).getPattern(Direction.DOWN));
         assertTrue(isPatternOf(onWall, drops().get(0)));
 
-        level.m_7731_(floor, AIR, 3);
-        assertTrue(level.m_8055_(carpet).m_60795_());
+        level.m_7731_(SIDE_FLOOR, AIR, 3);
+        assertTrue(level.m_8055_(TWO_FACED).m_60795_());
         assertTrue(isPatternOf(onFloor, drops().get(1)));
     }
 
@@ -125,13 +131,10 @@ class BlockUpkeepTest extends GameTestBase {
 
     @Test
     void aPistonPushDestroysTheCarpetWithOneDropPerFace() {
-        BlockPos floor = new BlockPos(5, 0, 0), wall = new BlockPos(5, 1, -1), carpet = new BlockPos(5, 1, 0);
-        level.m_7731_(floor, STONE, 3);
-        level.m_7731_(wall, STONE, 3);
-        CarpetPattern onFloor = layCarpet(floor, Direction.UP, 4);
-        CarpetPattern onWall = layCarpet(wall, Direction.SOUTH, 5);
-        pistonPush(carpet);
-        assertTrue(level.m_8055_(carpet).m_60795_());
+        CarpetPattern[] laid = floorAndWallCarpet();
+        CarpetPattern onFloor = laid[0], onWall = laid[1];
+        pistonPush(TWO_FACED);
+        assertTrue(level.m_8055_(TWO_FACED).m_60795_());
         assertEquals(2, drops().size());
         assertTrue(isPatternOf(onFloor, drops().get(0)));
         assertTrue(isPatternOf(onWall, drops().get(1)));

@@ -275,30 +275,34 @@ public class WovenCarpetBlock extends Block implements SimpleWaterloggedBlock, E
         if (state.m_61143_(WATERLOGGED)) {
             level.m_186469_(pos, Fluids.f_76193_, Fluids.f_76193_.m_6718_(level));
         }
-        // Only the face toward the neighbour that changed is rechecked. The property is cleared
-        // even when there is no block entity to drop from.
-        if (state.m_61143_(PROPERTY_BY_DIRECTION.get(direction)) && !isAttachmentSturdy(level, pos, direction)) {
-            // Drop pattern/mosaic as item before clearing the face
-            if (level instanceof Level lvl && !lvl.f_46443_) {
-                BlockEntity be = lvl.m_7702_(pos);
-                if (be instanceof WovenCarpetBlockEntity wc) {
-                    PartInfo partInfo = wc.getPartInfo(direction);
-                    // A mosaic part breaks the whole mosaic. A plain face drops its own pattern
-                    // and then has its data removed.
-                    if (partInfo != null) {
-                        // Mosaic part — break the whole mosaic
-                        CarpetPlacementHelper.breakMosaic(lvl, pos, direction, wc, true);
-                        return lvl.m_8055_(pos);
-                    } else {
-                        var pat = wc.getPattern(direction);
-                        if (pat != null) {
-                            Block.m_49840_(lvl, pos, CarpetColors.createPatternDrop(pat));
+        // The face toward the neighbour that changed is rechecked, and when the block above
+        // changed, the side faces that may hang from it. The property is cleared even when there
+        // is no block entity to drop from.
+        for (var face : Direction.values()) {
+            if (face != direction && (direction != Direction.UP || !face.m_122434_().m_122479_())) continue;
+            if (state.m_61143_(PROPERTY_BY_DIRECTION.get(face)) && !isAttachmentSturdy(level, pos, face)) {
+                // Drop pattern/mosaic as item before clearing the face
+                if (level instanceof Level lvl && !lvl.f_46443_) {
+                    BlockEntity be = lvl.m_7702_(pos);
+                    if (be instanceof WovenCarpetBlockEntity wc) {
+                        PartInfo partInfo = wc.getPartInfo(face);
+                        // A mosaic part breaks the whole mosaic. A plain face drops its own pattern
+                        // and then has its data removed.
+                        if (partInfo != null) {
+                            // Mosaic part — break the whole mosaic
+                            CarpetPlacementHelper.breakMosaic(lvl, pos, face, wc, true);
+                            return lvl.m_8055_(pos);
+                        } else {
+                            var pat = wc.getPattern(face);
+                            if (pat != null) {
+                                Block.m_49840_(lvl, pos, CarpetColors.createPatternDrop(pat));
+                            }
+                            wc.removeFace(face);
                         }
-                        wc.removeFace(direction);
                     }
                 }
+                state = state.m_61124_(PROPERTY_BY_DIRECTION.get(face), false);
             }
-            state = state.m_61124_(PROPERTY_BY_DIRECTION.get(direction), false);
         }
         // A block with no face left is replaced by its fluid state's block, so a faceless woven
         // carpet never stays in the world.

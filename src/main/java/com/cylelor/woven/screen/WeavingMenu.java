@@ -342,9 +342,9 @@ public class WeavingMenu extends AbstractContainerMenu {
 
     private void syncPattern() {
         ItemStack canvas = in.m_8020_(CANVAS);
-        // The pattern is rebuilt only when the canvas stack itself differs. Changing the dye keeps
-        // the player's edits.
-        if (!ItemStack.m_41728_(canvas, lastCanvas)) {
+        // The pattern is rebuilt only when the canvas item or its tag differs. Changing the dye, or
+        // taking a weave from a stack of canvases, keeps the player's edits.
+        if (!ItemStack.m_150942_(canvas, lastCanvas)) {
             lastCanvas = canvas.m_41777_();
             if (!canvas.m_41619_() && CarpetPattern.hasPattern(canvas)) {
                 pattern = CarpetPattern.fromItemStack(canvas);

@@ -429,10 +429,10 @@ public class WeavingScreenHandler extends class_1703 {
 
     private void syncPattern() {
         class_1799 s0 = inInv.method_5438(CANVAS_SLOT);
-        // An unchanged canvas keeps the painted pattern. A new patterned carpet loads its pattern,
-        // a plain carpet keeps the grid size with its base color, and an empty slot resets to
-        // 16x16.
-        if (class_1799.method_7973(s0, lastSlot0)) return;
+        // A canvas that differs only in count keeps the painted pattern. A new patterned carpet
+        // loads its pattern, a plain carpet keeps the grid size with its base color, and an empty
+        // slot resets to 16x16.
+        if (class_1799.method_31577(s0, lastSlot0)) return;
         lastSlot0 = s0.method_7972();
 
         if (!s0.method_7960() && CarpetPattern.hasPattern(s0)) {

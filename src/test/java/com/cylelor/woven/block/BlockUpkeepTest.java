@@ -106,6 +106,18 @@ class BlockUpkeepTest extends GameTestBase {
         level.m_7731_(SIDE_FLOOR, AIR, 3);
         assertTrue(level.m_8055_(TWO_FACED).m_60795_());
         assertTrue(isPatternOf(onFloor, drops().get(1)));
+
+        // A wall face that lost its wall hangs from the wall carpet above, and falls with it.
+        BlockPos lowWall = new BlockPos(8, 1, -1), highWall = lowWall.m_7494_(), hanging = new BlockPos(8, 1, 0);
+        level.m_7731_(lowWall, STONE, 3);
+        level.m_7731_(highWall, STONE, 3);
+        CarpetPattern low = layCarpet(lowWall, Direction.SOUTH, 6);
+        layCarpet(highWall, Direction.SOUTH, 7);
+        level.m_7731_(lowWall, AIR, 3);
+        assertTrue(level.m_8055_(hanging).m_61143_(WovenCarpetBlock.NORTH));
+        level.m_7731_(highWall, AIR, 3);
+        assertTrue(level.m_8055_(hanging).m_60795_());
+        assertTrue(isPatternOf(low, drops().get(3)));
     }
 
     @Test

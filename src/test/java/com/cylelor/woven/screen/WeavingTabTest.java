@@ -85,6 +85,8 @@ class WeavingTabTest extends GameTestBase {
         assertEquals(1, slot(CANVAS).m_41613_());
         assertEquals(2, slot(DYE).m_41613_());
         assertTrue(slot(OUT).m_41619_());
+        // The rest of the canvas stack keeps the painted pattern.
+        assertEquals(expected, menu.getPattern());
 
         // Closing gives the inputs and the carried carpet back.
         player.m_6915_();

@@ -209,7 +209,10 @@ public class CarpetBakedModel implements class_1087, FabricBakedModel {
 
         // Slot 0 is never filled, since zero turns returns the source itself.
         CarpetPattern[] variants = PROFILE_PATTERN_CACHE.computeIfAbsent(source, ignored -> new CarpetPattern[4]);
-        CarpetPattern cached = variants[turns];
+        // Chunk builds run on several threads, so the slots are read and written under the array's
+        // lock, which also publishes a rotated pattern whole.
+        CarpetPattern cached;
+        synchronized (variants) { cached = variants[turns]; }
         if (cached != null) {
             return cached;
         }
@@ -220,7 +223,7 @@ public class CarpetBakedModel implements class_1087, FabricBakedModel {
         for (int i = 0; i < turns; i++) {
             rotated.rotate90();
         }
-        variants[turns] = rotated;
+        synchronized (variants) { variants[turns] = rotated; }
         return rotated;
     }
 

@@ -80,7 +80,10 @@ public final class CarpetRenderDiagnostics {
                 + ",target=" + target
                 + ",block=" + renderBlock
                 + ",carpet=" + renderCarpet;
-        if (!snapshot.equals(LAST_RENDER.put(key, snapshot))) {
+        // A stored record that only has geometry appended to the same snapshot counts as unchanged.
+        String last = LAST_RENDER.get(key);
+        if (last == null || !(last.equals(snapshot) || last.startsWith(snapshot + "|"))) {
+            LAST_RENDER.put(key, snapshot);
             WovenMod.LOGGER.info("Carpet render trace {} render {}", pos, snapshot);
         }
     }

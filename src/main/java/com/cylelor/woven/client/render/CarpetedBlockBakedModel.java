@@ -543,7 +543,7 @@ public class CarpetedBlockBakedModel implements class_1087, FabricBakedModel {
             if (neighborIsBottom) {
                 neighborH = (neighborState.method_11654(class_2482.field_11501) == class_2771.field_12679) ? 0.5f : 0.0f;
             } else {
-                neighborH = (neighborState.method_11654(class_2482.field_11501) == class_2771.field_12679) ? 1.0f : 0.5f;
+                neighborH = (neighborState.method_11654(class_2482.field_11501) == class_2771.field_12681) ? 0.5f : 1.0f;
             }
             if (neighborH >= h) return 1;
         }
@@ -577,7 +577,8 @@ public class CarpetedBlockBakedModel implements class_1087, FabricBakedModel {
             } else if (bBelow instanceof WovenCarpetedStairBlock) {
                 // A stair below with the same facing and half continues the flight, so the carpet
                 // folds down onto it.
-                if (neighborBelowState.method_11654(class_2510.field_11571) == stateFacing(level, pos) &&
+                if (currentState.method_28498(class_2510.field_11572)
+                        && neighborBelowState.method_11654(class_2510.field_11571) == stateFacing(level, pos) &&
                         neighborBelowState.method_11654(class_2510.field_11572)
                                 == level.method_8320(pos).method_11654(class_2510.field_11572)) {
                     return 2;
@@ -1056,7 +1057,7 @@ public class CarpetedBlockBakedModel implements class_1087, FabricBakedModel {
 
                 // Plain sides use the base colour only; fold-downs take colours from the pattern.
                 byte cl = p.getBaseColor();
-                if (cl == -1) cl = p.getBaseColor();
+                if (cl == -1) cl = 0;
 
                 class_1058 sprite = CarpetGreedyMesher.getSprite(cl);
                 if (sprite == null) continue;
@@ -1198,7 +1199,7 @@ public class CarpetedBlockBakedModel implements class_1087, FabricBakedModel {
             if (statesS[c] >= 2) {
                 int actualC = c * p.getWidth() / 16;
                 byte cl = p.getBaseColor();
-                if (cl == -1) cl = p.getBaseColor();
+                if (cl == -1) cl = 0;
                 class_1058 sprite = CarpetGreedyMesher.getSprite(cl);
                 if (sprite == null) continue;
 
@@ -1225,7 +1226,7 @@ public class CarpetedBlockBakedModel implements class_1087, FabricBakedModel {
             if (statesN[c] >= 2) {
                 int actualC = c * p.getWidth() / 16;
                 byte cl = p.getBaseColor();
-                if (cl == -1) cl = p.getBaseColor();
+                if (cl == -1) cl = 0;
                 class_1058 sprite = CarpetGreedyMesher.getSprite(cl);
                 if (sprite == null) continue;
                 float minU = sprite.method_4594();
@@ -1247,7 +1248,7 @@ public class CarpetedBlockBakedModel implements class_1087, FabricBakedModel {
         for (int r = 0; r < 16; r++) {
             if (statesW[r] >= 2) {
                 byte cl = p.getBaseColor();
-                if (cl == -1) cl = p.getBaseColor();
+                if (cl == -1) cl = 0;
                 class_1058 sprite = CarpetGreedyMesher.getSprite(cl);
                 if (sprite == null) continue;
 
@@ -1280,7 +1281,7 @@ public class CarpetedBlockBakedModel implements class_1087, FabricBakedModel {
 
             if (statesE[r] >= 2) {
                 byte cl = p.getBaseColor();
-                if (cl == -1) cl = p.getBaseColor();
+                if (cl == -1) cl = 0;
                 class_1058 sprite = CarpetGreedyMesher.getSprite(cl);
                 if (sprite == null) continue;
 

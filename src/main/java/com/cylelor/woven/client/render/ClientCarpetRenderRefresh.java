@@ -56,10 +56,10 @@ public final class ClientCarpetRenderRefresh {
             }
 
             if (remaining <= 0) {
-                QUEUED.remove(key);
+                QUEUED.remove(key, entry.getValue());
             } else {
-                // Replacing only if the old value is still there keeps a schedule() made during
-                // this loop from being overwritten.
+                // Removing or replacing only if the old value is still there keeps a schedule()
+                // made during this loop from being lost or overwritten.
                 QUEUED.replace(key, entry.getValue(), remaining);
             }
         }

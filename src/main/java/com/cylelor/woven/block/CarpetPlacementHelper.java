@@ -25,7 +25,6 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -169,7 +168,7 @@ public final class CarpetPlacementHelper {
                 && isSolid(level, forwardPos.m_121945_(cur.downDir).m_121945_(cur.downDir));
 
         // A horizontal downDir means the cell lies on a wall.
-        boolean isVertUScreen = cur.downDir.m_122434_().m_122479_();
+        boolean onWall = cur.downDir.m_122434_().m_122479_();
 
         if (forwardPartial != null) {
             nextPos = forwardPartial;
@@ -190,7 +189,7 @@ public final class CarpetPlacementHelper {
             nextPos = forwardPos;
             nextDown = cur.downDir;
             nextU = dir;
-        } else if (isVertUScreen) {
+        } else if (onWall) {
             // On a wall: wrap around the outer edge.
             nextPos = cur.pos.m_121945_(cur.downDir).m_121945_(dir);
             nextDown = dir.m_122424_();
@@ -226,9 +225,9 @@ public final class CarpetPlacementHelper {
         // On floors and ceilings rot turns the grid. For example, rot NORTH (the default) grows
         // columns EAST and rows SOUTH, while rot SOUTH grows them WEST and NORTH. On walls, rows
         // run down and columns follow face.m_122428_().
-        Direction eastUp, southV;
+        Direction eastU, southV;
         if (face == Direction.UP || face == Direction.DOWN) {
-            eastUp = switch (rot) {
+            eastU = switch (rot) {
                 case SOUTH -> Direction.WEST;
                 case EAST -> Direction.SOUTH;
                 case WEST -> Direction.NORTH;
@@ -242,11 +241,11 @@ public final class CarpetPlacementHelper {
             };
         } else {
             southV = Direction.DOWN;
-            eastUp = face.m_122428_();
+            eastU = face.m_122428_();
         }
         // Keys are "c,r". A failed step leaves that cell and every later cell on the line absent.
         Map<String, DrapeState> map = new HashMap<>();
-        map.put("0,0", new DrapeState(0, 0, anchor, face, eastUp, southV));
+        map.put("0,0", new DrapeState(0, 0, anchor, face, eastU, southV));
         for (int c = 1; c < gw; c++) {
             DrapeState prev = map.get((c - 1) + ",0");
             if (prev == null) break;
@@ -272,9 +271,9 @@ public final class CarpetPlacementHelper {
     private static Map<String, DrapeState> rowFirst(Level level, BlockPos anchor,
                                                    Direction face, Direction rot, int gw, int gh) {
         // The EAST and SOUTH defaults are always overwritten by one of the branches below.
-        Direction eastUp = Direction.EAST, southV = Direction.SOUTH;
+        Direction eastU = Direction.EAST, southV = Direction.SOUTH;
         if (face == Direction.UP || face == Direction.DOWN) {
-            eastUp = switch (rot) {
+            eastU = switch (rot) {
                 case SOUTH -> Direction.WEST;
                 case EAST -> Direction.SOUTH;
                 case WEST -> Direction.NORTH;
@@ -288,10 +287,10 @@ public final class CarpetPlacementHelper {
             };
         } else {
             southV = Direction.DOWN;
-            eastUp = face.m_122428_();
+            eastU = face.m_122428_();
         }
         Map<String, DrapeState> map = new HashMap<>();
-        map.put("0,0", new DrapeState(0, 0, anchor, face, eastUp, southV));
+        map.put("0,0", new DrapeState(0, 0, anchor, face, eastU, southV));
         // Step results depend on terrain, so walking the first column first can reach cells that
         // the primary walk lost on a wall or edge, and the reverse.
         for (int r = 1; r < gh; r++) {
@@ -350,8 +349,8 @@ public final class CarpetPlacementHelper {
                 // survival check sees the final state.
                 BlockState prospective = state.m_60713_(ModBlocks.WOVEN_CARPET.get())
                         ? state.m_61124_(property, true)
-                        : ((BlockState) ModBlocks.WOVEN_CARPET.get().m_49966_()
-                        .m_61124_(property, true))
+                        : ModBlocks.WOVEN_CARPET.get().m_49966_()
+                        .m_61124_(property, true)
                         .m_61124_(WovenCarpetBlock.WATERLOGGED,
                                 level.m_6425_(ds.pos).m_76152_() == Fluids.f_76193_);
                 if (!prospective.m_60710_(level, ds.pos)) {
@@ -614,7 +613,7 @@ public final class CarpetPlacementHelper {
             // At most one reassembled item drops, at the broken position and only on the logical
             // server side.
             if (drop && mosaic != null && !level.f_46443_) {
-                ItemStack out = new ItemStack((ItemLike) ModItems.WOVEN_CARPET.get());
+                ItemStack out = new ItemStack(ModItems.WOVEN_CARPET.get());
                 mosaic.writeToItemStack(out);
                 Block.m_49840_(level, pos, out);
             }

@@ -376,12 +376,12 @@ public class WovenCarpetBlock extends Block implements SimpleWaterloggedBlock, E
         if (face == null) return;
 
         // Grid rotation: the placer's facing plus the quarter turns stored on the item.
-        Direction itemRot = placer != null ? placer.m_6350_() : Direction.NORTH;
+        Direction placerFacing = placer != null ? placer.m_6350_() : Direction.NORTH;
         // The stored turn count is masked to 0–3. A stored 5 gives one extra turn and a stored -1
         // gives three. validateMosaic derives the rotation the same way, and the two must stay in
         // step or the footprint that was checked is not the one placed.
         int preRots = stack.m_41782_() ? stack.m_41783_().m_128445_("WovenRotation") & 3 : 0;
-        Direction gridRot = itemRot;
+        Direction gridRot = placerFacing;
         for (int i = 0; i < preRots; i++) gridRot = gridRot.m_122427_();
 
         // Check if this item has mosaic data — if so, place all parts

@@ -188,8 +188,8 @@ public class WovenCarpetBlockEntity extends BlockEntity {
         return Math.abs(p.getDx()) <= MAX_PART_OFFSET
                 && Math.abs(p.getDy()) <= MAX_PART_OFFSET
                 && Math.abs(p.getDz()) <= MAX_PART_OFFSET
-                && p.getMosaicX() >= 0 && p.getMosaicX() < 16
-                && p.getMosaicY() >= 0 && p.getMosaicY() < 16;
+                && p.getMosaicX() >= 0 && p.getMosaicX() < MosaicPattern.MAX_GRID
+                && p.getMosaicY() >= 0 && p.getMosaicY() < MosaicPattern.MAX_GRID;
     }
 
     /**

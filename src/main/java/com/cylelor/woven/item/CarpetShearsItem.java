@@ -301,7 +301,7 @@ public class CarpetShearsItem extends Item {
         if (!player.m_7500_()) {
             ItemStack drop = new ItemStack(ModItems.WOVEN_CARPET.get());
             dropMosaic.writeToItemStack(drop);
-            net.minecraft.world.level.block.Block.m_49840_(level, pos, drop);
+            Block.m_49840_(level, pos, drop);
         }
         clear(tool);
         level.m_5594_(null, pos, SoundEvents.f_12344_, SoundSource.PLAYERS, 1.0F, 1.0F);
@@ -324,7 +324,7 @@ public class CarpetShearsItem extends Item {
         int minY = parts.stream().mapToInt(PartInfo::getMosaicY).min().orElse(0);
         int width = parts.stream().mapToInt(PartInfo::getMosaicX).max().orElse(0) - minX + 1;
         int height = parts.stream().mapToInt(PartInfo::getMosaicY).max().orElse(0) - minY + 1;
-        if (width < 1 || height < 1 || width > 16 || height > 16) return null;
+        if (width < 1 || height < 1 || width > MosaicPattern.MAX_GRID || height > MosaicPattern.MAX_GRID) return null;
         MosaicPattern out = new MosaicPattern(width, height);
         for (PartInfo part : parts) {
             CarpetPattern cell = original.getCell(part.getMosaicX(), part.getMosaicY());
@@ -380,7 +380,7 @@ public class CarpetShearsItem extends Item {
         // (minX, minY), so offsets can be negative.
         BlockPos anchor = oldAnchor.m_7918_(origin.getDx(), origin.getDy(), origin.getDz());
         List<PartInfo> normalized = new ArrayList<>();
-        Map<String, Direction> nr = new HashMap<>();
+        Map<String, Direction> normalizedRotations = new HashMap<>();
         for (PartInfo part : parts) {
             int x = part.getMosaicX() - minX, y = part.getMosaicY() - minY;
             if (x < 0 || x >= mosaic.getGridWidth() || y < 0 || y >= mosaic.getGridHeight()
@@ -388,7 +388,7 @@ public class CarpetShearsItem extends Item {
             PartInfo p = new PartInfo(part.getDx() - origin.getDx(), part.getDy() - origin.getDy(),
                     part.getDz() - origin.getDz(), part.isOnWall(), part.getFacing(), x, y);
             normalized.add(p);
-            nr.put(x + "," + y, rotations.getOrDefault(key(part), fallback));
+            normalizedRotations.put(x + "," + y, rotations.getOrDefault(key(part), fallback));
             BlockPos pos = anchor.m_7918_(p.getDx(), p.getDy(), p.getDz());
             BlockState state = level.m_8055_(pos);
             // Faces are only placed where the block is air, replaceable, or already a woven
@@ -408,7 +408,7 @@ public class CarpetShearsItem extends Item {
         for (PartInfo p : normalized) {
             BlockPos pos = anchor.m_7918_(p.getDx(), p.getDy(), p.getDz());
             if (level.m_7702_(pos) instanceof WovenCarpetBlockEntity be) {
-                be.initializeMosaicFace(p.getFacing(), nr.getOrDefault(p.getMosaicX() + "," + p.getMosaicY(), fallback),
+                be.initializeMosaicFace(p.getFacing(), normalizedRotations.getOrDefault(p.getMosaicX() + "," + p.getMosaicY(), fallback),
                         mosaic.getCell(p.getMosaicX(), p.getMosaicY()), p, normalized, mosaic);
             }
         }

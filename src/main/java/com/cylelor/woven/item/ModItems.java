@@ -14,7 +14,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Block;
 import net.minecraftforge.client.extensions.common.IClientItemExtensions;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.registries.DeferredRegister;
@@ -57,7 +56,7 @@ public final class ModItems {
      */
     public static class WovenCarpetItem extends BlockItem {
         public WovenCarpetItem() {
-            super((Block) ModBlocks.WOVEN_CARPET.get(),
+            super(ModBlocks.WOVEN_CARPET.get(),
                     new Item.Properties().m_41487_(64).m_41491_(WovenMod.TAB));
         }
 

@@ -1,5 +1,7 @@
 package com.cylelor.woven.item;
 
+import com.cylelor.woven.data.MosaicPattern;
+
 import java.util.Collection;
 
 import net.minecraft.core.BlockPos;
@@ -77,7 +79,7 @@ final class MosaicPlaneProjection {
     private static MosaicPlaneProjection bounded(Direction face, Direction gridDirU, Direction visualDirU,
                                                  BlockPos anchor, int width, int height) {
         // Both sides must be 1 to 16; a larger box yields null instead of a grid.
-        return width >= 1 && height >= 1 && width <= 16 && height <= 16
+        return width >= 1 && height >= 1 && width <= MosaicPattern.MAX_GRID && height <= MosaicPattern.MAX_GRID
                 ? new MosaicPlaneProjection(face, gridDirU, visualDirU, anchor, width, height) : null;
     }
 

@@ -32,7 +32,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
- * Тканевая игла: две мозаики → один мозаичный ковёр.
+ * Needle and thread: joins two mosaics into one mosaic carpet.
  */
 public class NeedleThreadItem extends Item {
     public NeedleThreadItem() {
@@ -139,7 +139,7 @@ public class NeedleThreadItem extends Item {
         CombineResult result = combine(level, first, clicked);
         // Every null result is reported with the 16-cell limit.
         if (result == null) {
-            player.m_5661_(Component.m_237110_("message.woven.needle.too_large", 16), true);
+            player.m_5661_(Component.m_237110_("message.woven.needle.too_large", MosaicPattern.MAX_GRID), true);
             clearSelection(stack);
             return InteractionResult.SUCCESS;
         }
@@ -256,8 +256,8 @@ public class NeedleThreadItem extends Item {
         int heightA = Math.max(first.mosaic().getGridHeight(), second.mosaic().getGridHeight());
         int widthB = Math.max(first.mosaic().getGridWidth(), second.mosaic().getGridWidth());
         int heightB = first.mosaic().getGridHeight() + second.mosaic().getGridHeight();
-        boolean fitsA = widthA <= 16 && heightA <= 16;
-        boolean fitsB = widthB <= 16 && heightB <= 16;
+        boolean fitsA = widthA <= MosaicPattern.MAX_GRID && heightA <= MosaicPattern.MAX_GRID;
+        boolean fitsB = widthB <= MosaicPattern.MAX_GRID && heightB <= MosaicPattern.MAX_GRID;
         if (!fitsA && !fitsB) return null;
         // Side by side (A) wins when B does not fit, when heights match, or when widths differ and
         // A's area is no larger. For example, 4x3 and 5x3 give 9x3, while 4x3 and 4x5 give 4x8.

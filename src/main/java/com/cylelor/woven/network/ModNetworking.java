@@ -253,12 +253,11 @@ public class ModNetworking {
             if (!player.method_37908().method_8320(loomPos).method_27852(class_2246.field_10083)) return;
             if (player.method_5649(loomPos.method_10263() + 0.5, loomPos.method_10264() + 0.5, loomPos.method_10260() + 0.5) > 64.0) return;
             WovenMod.LOGGER.info("Opening weaving screen, tab={}, loomPos={}", tab, loomPos);
-            class_2338 pos = loomPos;
             class_3919 data = new class_3919(3);
             // Slot 1 of the three data slots holds the tab. Anything other than 1 becomes 0.
             data.method_17391(1, tab == 1 ? 1 : 0);
             player.method_17355(new class_747((syncId, inv, p) -> {
-                return new WeavingScreenHandler(syncId, inv, data, pos);
+                return new WeavingScreenHandler(syncId, inv, data, loomPos);
             }, class_2561.method_43471("container.woven.weaving")));
         }
     }

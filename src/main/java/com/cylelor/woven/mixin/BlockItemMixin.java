@@ -29,7 +29,6 @@ public abstract class BlockItemMixin {
     private void onGetPlacementState(class_1750 context, CallbackInfoReturnable<class_2680> cir) {
         class_2248 block = this.method_7711();
 
-        context.method_8045().method_8320(context.method_8037());
         class_2350 face = context.method_8038();
 
         // Only items whose block is a WovenCarpetBlock or class_2577 are redirected. All other

@@ -232,7 +232,6 @@ public class WeavingMenu extends AbstractContainerMenu {
         // pattern (base or any cell) but nowhere in the original. A fresh weave costs one dye per
         // distinct color, e.g. 3 colors cost 3 dyes.
         if (canvas.m_150930_(ModItems.WOVEN_CARPET.get()) && CarpetPattern.hasPattern(canvas)) {
-            // Re-weaving a patterned carpet only costs a dye when a new color is introduced
             if (dyeColor < 0) return 0;
             final CarpetPattern original = CarpetPattern.fromItemStack(canvas);
             // & 0xFF reads the byte as unsigned so it compares correctly with the int dyeColor.
@@ -352,8 +351,7 @@ public class WeavingMenu extends AbstractContainerMenu {
                 // A plain carpet keeps the current grid size and uses its color as the base.
                 // Math.max maps -1 to 0.
                 CarpetPattern fresh = CarpetPattern.createEmpty(pattern.getWidth(), pattern.getHeight());
-                int c = CarpetColors.carpetColor(canvas);
-                fresh.setBaseColor((byte) Math.max(0, c));
+                fresh.setBaseColor((byte) Math.max(0, CarpetColors.carpetColor(canvas)));
                 pattern = fresh;
             } else {
                 // An empty canvas resets the grid to 16x16.
@@ -479,7 +477,7 @@ public class WeavingMenu extends AbstractContainerMenu {
             player.m_150109_().m_6596_();
 
             if (player instanceof ServerPlayer sp && sp.m_20194_() != null)
-                sp.m_20194_().execute(((AbstractContainerMenu) (Object) sp.f_36095_)::m_150429_);
+                sp.m_20194_().execute(sp.f_36095_::m_150429_);
         }
         super.m_6877_(player);
     }

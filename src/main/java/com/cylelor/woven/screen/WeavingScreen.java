@@ -99,7 +99,7 @@ public class WeavingScreen extends AbstractContainerScreen<WeavingMenu> {
     /**
      * One button per quadrant page of the mosaic.
      */
-    private final LoomButton[] mosaicPageButtons = new LoomButton[4];
+    private final LoomButton[] mosaicPageButtons = new LoomButton[WeavingMenu.MOSAIC_PAGE_COUNT];
     private IconTabButton loomTabBtn;
     private IconTabButton weavingTabBtn;
     private IconTabButton mosaicTabBtn;
@@ -124,7 +124,7 @@ public class WeavingScreen extends AbstractContainerScreen<WeavingMenu> {
         recalc();
 
         weaveBtn = new LoomButton(L(10), T(127), 89, 18, Component.m_237115_("container.woven.weave"),
-                b -> ModNetwork.send(3), true);
+                b -> ModNetwork.send(ModNetwork.WEAVE), true);
         m_142416_(weaveBtn);
 
         symBtn = new LoomButton(L(10), T(80), 128, 20, Component.m_237119_(), b -> {
@@ -135,7 +135,7 @@ public class WeavingScreen extends AbstractContainerScreen<WeavingMenu> {
             // Local menu changes are applied first and then sent, so the screen does not wait for
             // a reply.
             f_97732_.setSymmetry(next);
-            ModNetwork.send(2, next.ordinal());
+            ModNetwork.send(ModNetwork.SYMMETRY, next.ordinal());
             updateSymIcon();
         }, false);
         m_142416_(symBtn);
@@ -143,13 +143,13 @@ public class WeavingScreen extends AbstractContainerScreen<WeavingMenu> {
 
         // This tab only sends its message; the local active tab is left unchanged.
         loomTabBtn = m_142416_(new IconTabButton(L(TAB_X), T(18), 0,
-                b -> ModNetwork.send(9)));
+                b -> ModNetwork.send(ModNetwork.OPEN_LOOM)));
         weavingTabBtn = m_142416_(new IconTabButton(L(TAB_X), T(46), 1,
-                b -> { f_97732_.setActiveTab(0); ModNetwork.send(5, 0); updateTabs(); }));
+                b -> { f_97732_.setActiveTab(0); ModNetwork.send(ModNetwork.SET_TAB, 0); updateTabs(); }));
         mosaicTabBtn = m_142416_(new IconTabButton(L(TAB_X), T(74), 2,
-                b -> { f_97732_.setActiveTab(1); ModNetwork.send(5, 1); updateTabs(); }));
+                b -> { f_97732_.setActiveTab(1); ModNetwork.send(ModNetwork.SET_TAB, 1); updateTabs(); }));
         splitBtn = new LoomButton(L(252), T(137), 48, 18, Component.m_237115_("container.woven.split"),
-                b -> ModNetwork.send(7), false);
+                b -> ModNetwork.send(ModNetwork.SPLIT_MOSAIC), false);
         m_142416_(splitBtn);
         for (int i = 0; i < mosaicPageButtons.length; i++) {
             final int page = i;
@@ -158,7 +158,7 @@ public class WeavingScreen extends AbstractContainerScreen<WeavingMenu> {
                         // Clicking the page already shown sends nothing.
                         if (page != f_97732_.getMosaicPage()) {
                             f_97732_.setMosaicPage(page);
-                            ModNetwork.send(6, page);
+                            ModNetwork.send(ModNetwork.SET_PAGE, page);
                         }
                     }, page);
             m_142416_(mosaicPageButtons[i]);
@@ -168,7 +168,7 @@ public class WeavingScreen extends AbstractContainerScreen<WeavingMenu> {
                 b -> changeSize(-1), false);
         m_142416_(minusBtn);
         sizeSlider = new SizeSlider(L(32), T(103), 84, 20,
-                (f_97732_.getPattern().getWidth() - 4) / 60.0);
+                (f_97732_.getPattern().getWidth() - CarpetPattern.MIN_SIZE) / 60.0);
         m_142416_(sizeSlider);
         plusBtn = new LoomButton(L(118), T(103), 20, 20, Component.m_237113_("+"),
                 b -> changeSize(1), false);
@@ -271,10 +271,10 @@ public class WeavingScreen extends AbstractContainerScreen<WeavingMenu> {
         CarpetPattern p = f_97732_.getPattern();
         // Steps of 4, clamped to 4..64; at either end the clamp returns the current width and
         // nothing is sent. Only the width is read and the grid stays square.
-        int next = Mth.m_14045_(p.getWidth() + direction * 4, 4, 64);
+        int next = Mth.m_14045_(p.getWidth() + direction * CarpetPattern.SIZE_STEP, CarpetPattern.MIN_SIZE, CarpetPattern.MAX_SIZE);
         if (next != p.getWidth()) {
             f_97732_.resizeGrid(next, next);
-            ModNetwork.send(1, next, next);
+            ModNetwork.send(ModNetwork.RESIZE, next, next);
             if (sizeSlider != null) {
                 sizeSlider.from(next);
             }
@@ -310,7 +310,7 @@ public class WeavingScreen extends AbstractContainerScreen<WeavingMenu> {
         }
         f_97732_.paintCell(c, r, color);
         // Clearing sends -1 as an int, since the byte is sign-extended.
-        ModNetwork.send(0, c, r, (int) color);
+        ModNetwork.send(ModNetwork.PAINT, c, r, (int) color);
     }
 
     @Override
@@ -358,7 +358,7 @@ public class WeavingScreen extends AbstractContainerScreen<WeavingMenu> {
             int slot = mosaicSlotAt(lastMouseX, lastMouseY);
             if (slot >= 0 && !f_97732_.mosaic.m_8020_(slot).m_41619_()) {
                 f_97732_.rotateMosaicSlot(slot);
-                ModNetwork.send(4, slot);
+                ModNetwork.send(ModNetwork.ROTATE_MOSAIC, slot);
                 return true;
             }
         }
@@ -378,16 +378,16 @@ public class WeavingScreen extends AbstractContainerScreen<WeavingMenu> {
         int localRow = localY / 17;
         // Slots are 16 px with a 1 px gap on a 17 px pitch. A remainder of 16 lands in the gap and
         // hits no slot.
-        if (localColumn < 0 || localColumn >= 8 || localRow < 0 || localRow >= 8
+        if (localColumn < 0 || localColumn >= WeavingMenu.MOSAIC_PAGE_SIZE || localRow < 0 || localRow >= WeavingMenu.MOSAIC_PAGE_SIZE
                 || localX % 17 >= 16 || localY % 17 >= 16) {
             return -1;
         }
         int page = f_97732_.getMosaicPage();
         // Pages are quadrants: 0 top-left, 1 top-right, 2 bottom-left, 3 bottom-right. Page 3 with
         // local column 2, row 5 gives column 10, row 13, slot 10 + 13 * 16 = 218.
-        int column = page % 2 * 8 + localColumn;
-        int row = page / 2 * 8 + localRow;
-        return column + row * 16;
+        int column = page % 2 * WeavingMenu.MOSAIC_PAGE_SIZE + localColumn;
+        int row = page / 2 * WeavingMenu.MOSAIC_PAGE_SIZE + localRow;
+        return column + row * WeavingMenu.MOSAIC_GRID_SIZE;
     }
 
     @Override
@@ -438,7 +438,7 @@ public class WeavingScreen extends AbstractContainerScreen<WeavingMenu> {
             return;
         }
         if (f_97732_.getActiveTab() == 1) {
-            for (int page = 0; page < 4; page++) {
+            for (int page = 0; page < WeavingMenu.MOSAIC_PAGE_COUNT; page++) {
                 // These bounds must match the page buttons built in m_7856_.
                 if (over(mouseX, mouseY, L(160 + page * 23), T(137), 20, 18)) {
                     String key = switch (page) {
@@ -559,8 +559,8 @@ public class WeavingScreen extends AbstractContainerScreen<WeavingMenu> {
 
         m_93172_(pose, x + 7, y + 17, x + 148, y + 158, WOOD_DARK);
         m_93172_(pose, x + 8, y + 18, x + 147, y + 157, GOLD_DARK);
-        for (int r = 0; r < 8; r++) {
-            for (int c = 0; c < 8; c++) {
+        for (int r = 0; r < WeavingMenu.MOSAIC_PAGE_SIZE; r++) {
+            for (int c = 0; c < WeavingMenu.MOSAIC_PAGE_SIZE; c++) {
                 slotFrame(pose, x + 9 + c * 17, y + 19 + r * 17);
             }
         }
@@ -612,8 +612,8 @@ public class WeavingScreen extends AbstractContainerScreen<WeavingMenu> {
                 float cb = (rgb & 255) / 255f;
                 float u0 = (float) c / gridCols;
                 float v0 = (float) r / gridRows;
-                float u1 = (float) (c + 1f) / gridCols;
-                float v1 = (float) (r + 1f) / gridRows;
+                float u1 = (c + 1f) / gridCols;
+                float v1 = (r + 1f) / gridRows;
                 // With 12 columns, cell 1 spans u 1/12 to 2/12, that is 1.33 to 2.67 texels, so tx
                 // runs 1..2 and the cell is split at u = 2/16. With 32 columns each cell fits
                 // inside one texel and stays a single quad.
@@ -683,14 +683,14 @@ public class WeavingScreen extends AbstractContainerScreen<WeavingMenu> {
     private void drawMosaicPreview(PoseStack pose) {
         // The minimums start past the last index and the maximums before the first, so any found
         // tile narrows them; if none is found, max stays below min.
-        int minColumn = 16;
-        int minRow = 16;
+        int minColumn = WeavingMenu.MOSAIC_GRID_SIZE;
+        int minRow = WeavingMenu.MOSAIC_GRID_SIZE;
         int maxColumn = -1;
         int maxRow = -1;
-        CarpetPattern[] patterns = new CarpetPattern[256];
-        for (int row = 0; row < 16; row++) {
-            for (int column = 0; column < 16; column++) {
-                int index = column + row * 16;
+        CarpetPattern[] patterns = new CarpetPattern[WeavingMenu.MOSAIC_SLOT_COUNT];
+        for (int row = 0; row < WeavingMenu.MOSAIC_GRID_SIZE; row++) {
+            for (int column = 0; column < WeavingMenu.MOSAIC_GRID_SIZE; column++) {
+                int index = column + row * WeavingMenu.MOSAIC_GRID_SIZE;
                 ItemStack stack = f_97732_.mosaic.m_8020_(index);
                 CarpetPattern pattern = null;
                 if (!stack.m_41619_() && CarpetPattern.hasPattern(stack)) {
@@ -740,7 +740,7 @@ public class WeavingScreen extends AbstractContainerScreen<WeavingMenu> {
         Matrix4f matrix = pose.m_85850_().m_85861_();
         for (int row = minRow; row <= maxRow; row++) {
             for (int column = minColumn; column <= maxColumn; column++) {
-                CarpetPattern p = patterns[column + row * 16];
+                CarpetPattern p = patterns[column + row * WeavingMenu.MOSAIC_GRID_SIZE];
                 if (p == null) {
                     continue;
                 }
@@ -814,8 +814,8 @@ public class WeavingScreen extends AbstractContainerScreen<WeavingMenu> {
                     160, 8, GOLD_LIGHT);
             int page = f_97732_.getMosaicPage();
             // Labels are 1-based; page 3 reads columns 9 to 16 and rows 9 to 16.
-            int startColumn = page % 2 * 8 + 1;
-            int startRow = page / 2 * 8 + 1;
+            int startColumn = page % 2 * WeavingMenu.MOSAIC_PAGE_SIZE + 1;
+            int startRow = page / 2 * WeavingMenu.MOSAIC_PAGE_SIZE + 1;
             Component region = Component.m_237110_("container.woven.mosaic_region",
                     startColumn, startColumn + 7, startRow, startRow + 7);
             f_96547_.m_92889_(pose, Component.m_237115_("container.woven.step_area"),
@@ -975,7 +975,7 @@ public class WeavingScreen extends AbstractContainerScreen<WeavingMenu> {
             // Moves within one snap step resize nothing and send nothing.
             if (size != f_97732_.getPattern().getWidth()) {
                 f_97732_.resizeGrid(size, size);
-                ModNetwork.send(1, size, size);
+                ModNetwork.send(ModNetwork.RESIZE, size, size);
                 recalc();
             }
         }
@@ -1013,7 +1013,7 @@ public class WeavingScreen extends AbstractContainerScreen<WeavingMenu> {
         void from(int size) {
             // Inverse of sizeFrom over 4..64. Size 4 gives 0.0, size 64 gives 1.0, and size 10
             // gives 0.1, which snaps to 12.
-            f_93577_ = (Mth.m_14045_(size, 4, 64) - 4) / 60.0;
+            f_93577_ = (Mth.m_14045_(size, CarpetPattern.MIN_SIZE, CarpetPattern.MAX_SIZE) - CarpetPattern.MIN_SIZE) / 60.0;
             m_5695_();
         }
 
@@ -1023,7 +1023,7 @@ public class WeavingScreen extends AbstractContainerScreen<WeavingMenu> {
             // Only multiples of 4 survive from() and back unchanged: 36 gives 32/60, which rounds
             // back to step 8.
             int index = Mth.m_14045_((int) Math.round(Mth.m_14008_(value, 0.0, 1.0) * 15.0), 0, 15);
-            return 4 + index * 4;
+            return CarpetPattern.MIN_SIZE + index * CarpetPattern.SIZE_STEP;
         }
 
         private static String text(double value) {

@@ -75,7 +75,7 @@ public class WeavingScreenHandler extends class_1703 {
      * Last seen canvas stack, so syncPattern keeps the painted pattern until the canvas itself
      * changes.
      */
-    private class_1799 lastSlot0 = class_1799.field_8037;
+    private class_1799 lastCanvas = class_1799.field_8037;
 
     /**
      * Set while many grid slots are written at once, so onMosaicChanged does not rebuild the
@@ -161,8 +161,8 @@ public class WeavingScreenHandler extends class_1703 {
                     inInv.method_5438(DYE_SLOT).method_7934(s.method_7947());
                 } else {
                     if (!inInv.method_5438(CANVAS_SLOT).method_7960()) inInv.method_5438(CANVAS_SLOT).method_7934(1);
-                    int w = pattern.getDistinctColorCount();
-                    if (w > 0) inInv.method_5438(DYE_SLOT).method_7934(w);
+                    int dyes = pattern.getDistinctColorCount();
+                    if (dyes > 0) inInv.method_5438(DYE_SLOT).method_7934(dyes);
                 }
                 super.method_7667(p, s);
                 // Triggers onInputChanged so the output and pattern are recomputed from the
@@ -215,14 +215,14 @@ public class WeavingScreenHandler extends class_1703 {
                 && inInv.method_5438(DYE_SLOT).method_31573(class_3489.field_15542);
     }
 
-    public void paintCell(int cx, int cy, byte c) {
+    public void paintCell(int cx, int cy, byte color) {
         // The pattern is frozen while duplicating, because the output there is a copy of the
         // canvas.
         if (isDuplicating()) return;
         // Only erasing (-1) or painting the color of the current dye is allowed.
-        boolean canUseColor = c == -1 || c == dyeColor;
-        if (pattern.isValidCell(cx, cy) && c >= -1 && c <= 15 && canUseColor) {
-            pattern.paintWithSymmetry(cx, cy, c, symmetry);
+        boolean canUseColor = color == -1 || color == dyeColor;
+        if (pattern.isValidCell(cx, cy) && color >= -1 && color <= 15 && canUseColor) {
+            pattern.paintWithSymmetry(cx, cy, color, symmetry);
             // Clears any woven result so an output made before the edit can't be taken.
             outInv.method_5447(0, class_1799.field_8037);
             this.method_7623();
@@ -384,8 +384,8 @@ public class WeavingScreenHandler extends class_1703 {
                     } else if (s.method_31574(ModItems.WOVEN_CARPET)) {
                         // A woven carpet without a pattern becomes a blank 16x16 cell with base
                         // color 0.
-                        CarpetPattern epx = CarpetPattern.createEmpty(16, 16); epx.setBaseColor((byte) 0);
-                        mp.setCell(cx, cy, epx);
+                        CarpetPattern blank = CarpetPattern.createEmpty(16, 16); blank.setBaseColor((byte) 0);
+                        mp.setCell(cx, cy, blank);
                     } else {
                         int color = CarpetColors.carpetColor(s);
                         if (color != -1) {
@@ -408,19 +408,18 @@ public class WeavingScreenHandler extends class_1703 {
     }
 
     private void updateDyeColor() {
-        class_1799 s = inInv.method_5438(DYE_SLOT);
-        dyeColor = CarpetColors.dyeIndex(s);
+        dyeColor = CarpetColors.dyeIndex(inInv.method_5438(DYE_SLOT));
         // Shifted by one so "no dye" (-1) is sent as 0.
         data.method_17391(0, dyeColor + 1);
     }
 
     private void updateOutput() {
         if (isDuplicating()) {
-            class_1799 s0 = inInv.method_5438(CANVAS_SLOT);
-            class_1799 s1 = inInv.method_5438(DYE_SLOT);
-            class_1799 out = s0.method_7972();
+            class_1799 canvas = inInv.method_5438(CANVAS_SLOT);
+            class_1799 dye = inInv.method_5438(DYE_SLOT);
+            class_1799 out = canvas.method_7972();
             // e.g. 5 dye items in the dye slot give an output of 5 copies.
-            out.method_7939(s1.method_7947());
+            out.method_7939(dye.method_7947());
             outInv.method_5447(0, out);
         } else {
             outInv.method_5447(0, class_1799.field_8037);
@@ -428,18 +427,18 @@ public class WeavingScreenHandler extends class_1703 {
     }
 
     private void syncPattern() {
-        class_1799 s0 = inInv.method_5438(CANVAS_SLOT);
+        class_1799 canvas = inInv.method_5438(CANVAS_SLOT);
         // A canvas that differs only in count keeps the painted pattern. A new patterned carpet
         // loads its pattern, a plain carpet keeps the grid size with its base color, and an empty
         // slot resets to 16x16.
-        if (class_1799.method_31577(s0, lastSlot0)) return;
-        lastSlot0 = s0.method_7972();
+        if (class_1799.method_31577(canvas, lastCanvas)) return;
+        lastCanvas = canvas.method_7972();
 
-        if (!s0.method_7960() && CarpetPattern.hasPattern(s0)) {
-            pattern = CarpetPattern.fromItemStack(s0);
-        } else if (!s0.method_7960()) {
+        if (!canvas.method_7960() && CarpetPattern.hasPattern(canvas)) {
+            pattern = CarpetPattern.fromItemStack(canvas);
+        } else if (!canvas.method_7960()) {
             pattern = CarpetPattern.createEmpty(pattern.getWidth(), pattern.getHeight());
-            byte base = (byte) CarpetColors.carpetColor(s0);
+            byte base = (byte) CarpetColors.carpetColor(canvas);
             if (base >= 0 && base <= 15) {
                 pattern.setBaseColor(base);
             } else {
@@ -475,20 +474,20 @@ public class WeavingScreenHandler extends class_1703 {
                 moved = moveItemStackToActiveMosaicPage(s);
             } else if (getActiveTab() == 0 && s.method_31574(ModItems.WOVEN_CARPET)) {
                 // Woven carpets go only to the canvas slot.
-                moved = this.method_7616(s, 0, 1, false);
+                moved = this.method_7616(s, CANVAS_SLOT, CANVAS_SLOT + 1, false);
             } else if (getActiveTab() == 0 && s.method_31573(class_3489.field_15542)) {
                 // With a woven carpet already on the canvas, tagged items go to the dye slot so
                 // duplication can start.
                 if (inInv.method_5438(CANVAS_SLOT).method_31574(ModItems.WOVEN_CARPET)) {
-                    moved = this.method_7616(s, 1, 2, false);
+                    moved = this.method_7616(s, DYE_SLOT, DYE_SLOT + 1, false);
                 } else {
-                    moved = this.method_7616(s, 0, 1, false);
+                    moved = this.method_7616(s, CANVAS_SLOT, CANVAS_SLOT + 1, false);
                     if (!moved) {
-                        moved = this.method_7616(s, 1, 2, false);
+                        moved = this.method_7616(s, DYE_SLOT, DYE_SLOT + 1, false);
                     }
                 }
             } else if (getActiveTab() == 0 && CarpetColors.isDye(s)) {
-                moved = this.method_7616(s, 1, 2, false);
+                moved = this.method_7616(s, DYE_SLOT, DYE_SLOT + 1, false);
             } else if (index >= PLAYER_INVENTORY_START && index < PLAYER_INVENTORY_END) {
                 moved = this.method_7616(s, HOTBAR_START, HOTBAR_END, false);
             } else if (index >= HOTBAR_START && index < HOTBAR_END) {

@@ -63,7 +63,7 @@ public class WovenClientMod implements ClientModInitializer {
             class_2338 pos = buf.method_10811();
             class_2680 originalState = class_2248.method_9531(buf.method_10816());
             class_2487 patternNbt = buf.method_10798();
-            boolean fullBlock = buf.readBoolean();
+            boolean bottom = buf.readBoolean();
             CarpetPattern pattern = patternNbt == null ? null : CarpetPattern.fromNbt(patternNbt);
 
             client.execute(() -> {
@@ -81,7 +81,7 @@ public class WovenClientMod implements ClientModInitializer {
                 CarpetRenderDiagnostics.watch(pos);
                 // The data is stored before the refresh is scheduled, so the scheduled refresh can
                 // find it.
-                PendingCarpetRenderData.put(pos, new CarpetRenderData(originalState, pattern, fullBlock));
+                PendingCarpetRenderData.put(pos, new CarpetRenderData(originalState, pattern, bottom));
                 ClientCarpetRenderRefresh.schedule(pos);
             });
         });

@@ -117,7 +117,7 @@ public final class WovenClient {
                     // Rotation cycles 0, 1, 2, 3 and back to 0, since (3 + 1) & 3 is 0.
                     stack.m_41784_().m_128344_("WovenRotation", (byte) ((cur + 1) & 3));
                     // Only the message id goes out, not the new rotation value.
-                    ModNetwork.send(10);
+                    ModNetwork.send(ModNetwork.ROTATE_ITEM);
                 }
             }
         }
@@ -160,17 +160,17 @@ public final class WovenClient {
 
             // Single carpet icon button; sends option 0
             event.addListener(new Button(guiLeft + 178, guiTop + 32, BTN, BTN, Component.m_237119_(),
-                    b -> ModNetwork.send(8, 0)) {
+                    b -> ModNetwork.send(ModNetwork.OPEN_WEAVING, 0)) {
                 @Override
                 public void m_6303_(PoseStack pose, int mx, int my, float pt) {
                     boolean hov = mx >= f_93620_ && mx < f_93620_ + f_93618_ && my >= f_93621_ && my < f_93621_ + f_93619_;
-                    int ch = hov ? 0xFF3A3A3A : 0xFF2B2B2B;
+                    int border = hov ? 0xFF3A3A3A : 0xFF2B2B2B;
                     // Here the inner ring and face colors change on hover as well.
-                    int cm = hov ? 0xFFD7D7D7 : 0xFFBEBEBE;
-                    int cf = hov ? 0xFFB7B7B7 : 0xFF9A9A9A;
-                    GuiComponent.m_93172_(pose, f_93620_, f_93621_, f_93620_ + f_93618_, f_93621_ + f_93619_, ch);
-                    GuiComponent.m_93172_(pose, f_93620_ + 1, f_93621_ + 1, f_93620_ + f_93618_ - 1, f_93621_ + f_93619_ - 1, cm);
-                    GuiComponent.m_93172_(pose, f_93620_ + 2, f_93621_ + 2, f_93620_ + f_93618_ - 2, f_93621_ + f_93619_ - 2, cf);
+                    int mid = hov ? 0xFFD7D7D7 : 0xFFBEBEBE;
+                    int fill = hov ? 0xFFB7B7B7 : 0xFF9A9A9A;
+                    GuiComponent.m_93172_(pose, f_93620_, f_93621_, f_93620_ + f_93618_, f_93621_ + f_93619_, border);
+                    GuiComponent.m_93172_(pose, f_93620_ + 1, f_93621_ + 1, f_93620_ + f_93618_ - 1, f_93621_ + f_93619_ - 1, mid);
+                    GuiComponent.m_93172_(pose, f_93620_ + 2, f_93621_ + 2, f_93620_ + f_93618_ - 2, f_93621_ + f_93619_ - 2, fill);
                     Minecraft.m_91087_().m_91291_().m_115203_(
                             new ItemStack(ModItems.WOVEN_CARPET.get()), f_93620_ + 4, f_93621_ + 4);
                 }
@@ -178,16 +178,16 @@ public final class WovenClient {
 
             // Double carpet icon button; sends option 1
             event.addListener(new Button(guiLeft + 178, guiTop + 60, BTN, BTN, Component.m_237119_(),
-                    b -> ModNetwork.send(8, 1)) {
+                    b -> ModNetwork.send(ModNetwork.OPEN_WEAVING, 1)) {
                 @Override
                 public void m_6303_(PoseStack pose, int mx, int my, float pt) {
                     boolean hov = mx >= f_93620_ && mx < f_93620_ + f_93618_ && my >= f_93621_ && my < f_93621_ + f_93619_;
-                    int ch = hov ? 0xFF3A3A3A : 0xFF2B2B2B;
-                    int cm = hov ? 0xFFD7D7D7 : 0xFFBEBEBE;
-                    int cf = hov ? 0xFFB7B7B7 : 0xFF9A9A9A;
-                    GuiComponent.m_93172_(pose, f_93620_, f_93621_, f_93620_ + f_93618_, f_93621_ + f_93619_, ch);
-                    GuiComponent.m_93172_(pose, f_93620_ + 1, f_93621_ + 1, f_93620_ + f_93618_ - 1, f_93621_ + f_93619_ - 1, cm);
-                    GuiComponent.m_93172_(pose, f_93620_ + 2, f_93621_ + 2, f_93620_ + f_93618_ - 2, f_93621_ + f_93619_ - 2, cf);
+                    int border = hov ? 0xFF3A3A3A : 0xFF2B2B2B;
+                    int mid = hov ? 0xFFD7D7D7 : 0xFFBEBEBE;
+                    int fill = hov ? 0xFFB7B7B7 : 0xFF9A9A9A;
+                    GuiComponent.m_93172_(pose, f_93620_, f_93621_, f_93620_ + f_93618_, f_93621_ + f_93619_, border);
+                    GuiComponent.m_93172_(pose, f_93620_ + 1, f_93621_ + 1, f_93620_ + f_93618_ - 1, f_93621_ + f_93619_ - 1, mid);
+                    GuiComponent.m_93172_(pose, f_93620_ + 2, f_93621_ + 2, f_93620_ + f_93618_ - 2, f_93621_ + f_93619_ - 2, fill);
                     var ir = Minecraft.m_91087_().m_91291_();
                     ItemStack s = new ItemStack(ModItems.WOVEN_CARPET.get());
                     // The two copies overlap diagonally; the second ends at 7 + 16 = 23, still

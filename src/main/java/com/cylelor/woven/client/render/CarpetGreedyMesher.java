@@ -330,9 +330,9 @@ public class CarpetGreedyMesher {
         // -1 is 0xFFFFFFFF, which is opaque white and leaves the sprite colours unchanged.
         emitter.color(-1, -1, -1, -1);
         emitter.cullFace(cullFace);
-        // The UVs above are 0..1 within the sprite. Fabric bake flag 32 (normalized) maps them
+        // The UVs above are 0..1 within the sprite. BAKE_NORMALIZED maps them
         // into the sprite's atlas region.
-        emitter.spriteBake(sprite, 32);
+        emitter.spriteBake(sprite, QuadEmitter.BAKE_NORMALIZED);
         emitter.emit();
     }
 

@@ -76,7 +76,7 @@ public final class CarpetRenderDiagnostics {
         if (!WATCHED.containsKey(key)) return;
         String snapshot = "attachment=" + (attachment == null ? "none" : attachment.getClass().getSimpleName())
                 + ",pattern=" + (attachment instanceof CarpetRenderData data && data.pattern() != null)
-                + ",original=" + (attachment instanceof CarpetRenderData renderData ? (Object) renderData.originalState() : "none")
+                + ",original=" + (attachment instanceof CarpetRenderData renderData ? renderData.originalState() : "none")
                 + ",target=" + target
                 + ",block=" + renderBlock
                 + ",carpet=" + renderCarpet;
@@ -96,11 +96,11 @@ public final class CarpetRenderDiagnostics {
                 + ",inverted=" + inverted
                 + ",carpetAbove=" + hasCarpetTop
                 + ",visibleTopCells=" + visibleTopCells;
-        String renderKey = LAST_RENDER.get(key);
+        String lastRender = LAST_RENDER.get(key);
         // Each geometry snapshot is appended to the render record with "|" and logged once. It is
         // logged again only after rendered() stores a different record.
-        if (renderKey == null || !renderKey.contains(snapshot)) {
-            LAST_RENDER.put(key, (renderKey == null ? "" : renderKey + "|") + snapshot);
+        if (lastRender == null || !lastRender.contains(snapshot)) {
+            LAST_RENDER.put(key, (lastRender == null ? "" : lastRender + "|") + snapshot);
             WovenMod.LOGGER.info("Carpet render trace {} {}", pos, snapshot);
         }
     }

@@ -115,10 +115,10 @@ public final class CarpetRenderUtil {
             renderHorizontalCells(source, pose, buffers, light, overlay, y, face == Direction.UP, null, null);
             return;
         }
-        boolean side = face == Direction.UP;
-        float[][] h = sampleHeights(source, boxes, side, true);
-        renderHorizontalCells(source, pose, buffers, light, overlay, 0.0F, side, h, boxes);
-        renderProfileRisers(source, pose, buffers, light, overlay, h, side);
+        boolean underside = face == Direction.UP;
+        float[][] h = sampleHeights(source, boxes, underside, true);
+        renderHorizontalCells(source, pose, buffers, light, overlay, 0.0F, underside, h, boxes);
+        renderProfileRisers(source, pose, buffers, light, overlay, h, underside);
     }
 
     /**
@@ -177,7 +177,7 @@ public final class CarpetRenderUtil {
                                             float[][] heights, boolean up) {
         if (heights == null) return;
         VertexConsumer vc = buffers.m_6299_(RenderType.m_110458_(InventoryMenu.f_39692_));
-        final float lip = 0.064F;
+        final float lip = FlatCarpetMesh.THICKNESS;
         float upNY   =  up ? -1F :  1F;
         float downNY =  up ?  1F : -1F;
         for (int r = 0; r < source.getHeight(); r++) {
@@ -347,7 +347,7 @@ public final class CarpetRenderUtil {
         int boundary = northSouth
                 ? edge == Direction.NORTH ? 0 : source.getHeight() - 1
                 : edge == Direction.WEST ? 0 : source.getWidth() - 1;
-        final float lip = 0.064F;
+        final float lip = FlatCarpetMesh.THICKNESS;
         for (int k = 0; k < across; k++) {
             float boundaryH = northSouth ? heights[k][boundary] : heights[boundary][k];
             // Only mid-height contacts along this edge hang down as a waterfall.
@@ -437,7 +437,7 @@ public final class CarpetRenderUtil {
                                                CarpetPattern source, float[][] heights,
                                                Direction edge, int light, int overlay,
                                                boolean up) {
-        final float lip = 0.064F;
+        final float lip = FlatCarpetMesh.THICKNESS;
         if (edge == Direction.NORTH || edge == Direction.SOUTH) {
             int r = edge == Direction.NORTH ? 0 : source.getHeight() - 1;
             float z = edge == Direction.NORTH ? 0.0F : 1.0F;
@@ -502,21 +502,21 @@ public final class CarpetRenderUtil {
                                                     boolean up) {
         BlockPos neighbor = pos.m_121945_(edge);
         if (!up) {
-            BlockState level0 = level.m_8055_(neighbor);
-            if (level0.m_60734_() instanceof WovenCarpetBlock
-                    && level0.m_61143_(WovenCarpetBlock.DOWN)) {
+            BlockState beside = level.m_8055_(neighbor);
+            if (beside.m_60734_() instanceof WovenCarpetBlock
+                    && beside.m_61143_(WovenCarpetBlock.DOWN)) {
                 return true;
             }
-            if (level0.m_60734_() instanceof CarpetBlock) {
+            if (beside.m_60734_() instanceof CarpetBlock) {
                 return true;
             }
             BlockState below = level.m_8055_(neighbor.m_7495_());
             return below.m_60734_() instanceof WovenCarpetedStairBlock
                     || below.m_60734_() instanceof WovenCarpetedSlabBlock;
         }
-        BlockState level0 = level.m_8055_(neighbor);
-        if (level0.m_60734_() instanceof WovenCarpetBlock
-                && level0.m_61143_(WovenCarpetBlock.UP)) {
+        BlockState beside = level.m_8055_(neighbor);
+        if (beside.m_60734_() instanceof WovenCarpetBlock
+                && beside.m_61143_(WovenCarpetBlock.UP)) {
             return true;
         }
         BlockState above = level.m_8055_(neighbor.m_7494_());

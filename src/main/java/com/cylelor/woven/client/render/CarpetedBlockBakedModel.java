@@ -826,7 +826,6 @@ public class CarpetedBlockBakedModel implements class_1087, FabricBakedModel {
         boolean isStair = orig.method_26204() instanceof class_2510;
         boolean isSlab = orig.method_26204() instanceof class_2482;
         float yFlat = 1.0f;
-        boolean isBottomBlock = isBottom;
 
         if (isStair) {
             class_2350 facing = orig.method_11654(class_2510.field_11571);
@@ -855,7 +854,7 @@ public class CarpetedBlockBakedModel implements class_1087, FabricBakedModel {
         // Upside-down stairs and carpet under a slab are built upright. The emit helpers then
         // mirror them with y → 1 - y.
         boolean inverted = (isStair && orig.method_11654(class_2510.field_11572) == class_2760.field_12619) ||
-                (isSlab && isBottomBlock);
+                (isSlab && isBottom);
         boolean hasCarpetTop = false;
         // The carpet top is hidden only when the block above is carpet, or the block below for
         // inverted carpets. Carrier carpets and a null level skip the check.
@@ -1197,7 +1196,6 @@ public class CarpetedBlockBakedModel implements class_1087, FabricBakedModel {
 
         for (int c = 0; c < 16; c++) {
             if (statesS[c] >= 2) {
-                int actualC = c * p.getWidth() / 16;
                 byte cl = p.getBaseColor();
                 if (cl == -1) cl = 0;
                 class_1058 sprite = CarpetGreedyMesher.getSprite(cl);
@@ -1224,7 +1222,6 @@ public class CarpetedBlockBakedModel implements class_1087, FabricBakedModel {
             }
 
             if (statesN[c] >= 2) {
-                int actualC = c * p.getWidth() / 16;
                 byte cl = p.getBaseColor();
                 if (cl == -1) cl = 0;
                 class_1058 sprite = CarpetGreedyMesher.getSprite(cl);

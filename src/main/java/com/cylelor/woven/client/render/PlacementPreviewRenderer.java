@@ -109,10 +109,10 @@ public final class PlacementPreviewRenderer {
         BlockPos targetPos = context.m_8083_();
         BlockState placement = ModBlocks.WOVEN_CARPET.get().m_5573_(context);
         // Without a placement state, the face opposite the clicked side is assumed.
-        Direction hitFace = placement == null
+        Direction placedFace = placement == null
                 ? hitResult.m_82434_().m_122424_()
                 : findPlacedFace(minecraft.f_91073_.m_8055_(targetPos), placement, hitResult.m_82434_().m_122424_());
-        if (hitFace == null) return;
+        if (placedFace == null) return;
 
         Direction placementRotation = minecraft.f_91074_.m_6350_();
         if (stack.m_41782_()) {
@@ -125,7 +125,7 @@ public final class PlacementPreviewRenderer {
         }
         MosaicPattern mosaic = MosaicPattern.fromItemStack(stack);
         CarpetPlacementHelper.PlacementPlan plan =
-                CarpetPlacementHelper.getPlacementPlan(minecraft.f_91073_, targetPos, hitFace,
+                CarpetPlacementHelper.getPlacementPlan(minecraft.f_91073_, targetPos, placedFace,
                         placementRotation, mosaic, minecraft.f_91074_);
         VertexConsumer consumer = bufferSource.m_6299_(RenderType.m_110473_(InventoryMenu.f_39692_));
 
@@ -384,8 +384,8 @@ public final class PlacementPreviewRenderer {
         }
         // The stored face is tried first, then the others in Direction order. The first face with
         // mosaic parts is used.
-        ResolvedMosaic selectedFace = resolveFace(lookupPos, be, face);
-        if (!selectedFace.parts().isEmpty()) return selectedFace;
+        ResolvedMosaic selectedMosaic = resolveFace(lookupPos, be, face);
+        if (!selectedMosaic.parts().isEmpty()) return selectedMosaic;
         for (Direction fallback : Direction.values()) {
             if (fallback == face) continue;
             ResolvedMosaic fallbackMosaic = resolveFace(lookupPos, be, fallback);

@@ -74,8 +74,8 @@ public class WovenItemRenderer extends BlockEntityWithoutLevelRenderer {
         poseStack.m_85836_();
         poseStack.m_85841_(scale, scale, scale);
         // Spin about the mosaic's center for the stored item rotation.
-        float iso = fitGui ? Math.max(gridWidth, gridHeight) / 2f : 0.5f;
-        applyItemRotation(stack, poseStack, iso, iso);
+        float pivot = fitGui ? Math.max(gridWidth, gridHeight) / 2f : 0.5f;
+        applyItemRotation(stack, poseStack, pivot, pivot);
         float originX;
         float originY = 0f;
         float originZ;

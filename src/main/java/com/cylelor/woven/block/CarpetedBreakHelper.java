@@ -29,7 +29,7 @@ public final class CarpetedBreakHelper {
         if (!(hit instanceof BlockHitResult bhr) || hit.m_6662_() != HitResult.Type.BLOCK
                 || !bhr.m_82425_().equals(pos)) {
             // Not looking at this block counts as looking at the carpet.
-            return true; // not looking at this block
+            return true;
         }
 
         Direction hitSide = bhr.m_82434_();

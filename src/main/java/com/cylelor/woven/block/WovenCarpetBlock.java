@@ -200,7 +200,6 @@ public class WovenCarpetBlock extends Block implements SimpleWaterloggedBlock, E
             current = this.m_49966_().m_61124_(DOWN, true);
         }
 
-        // Face to fill (opposite of the clicked side).
         Direction face = ctx.m_43719_().m_122424_();
 
         // The face filled is the opposite of the clicked side. Clicking the top of a floor block
@@ -289,7 +288,6 @@ public class WovenCarpetBlock extends Block implements SimpleWaterloggedBlock, E
                         // A mosaic part breaks the whole mosaic. A plain face drops its own pattern
                         // and then has its data removed.
                         if (partInfo != null) {
-                            // Mosaic part — break the whole mosaic
                             CarpetPlacementHelper.breakMosaic(lvl, pos, face, wc, true);
                             return lvl.m_8055_(pos);
                         } else {
@@ -338,7 +336,6 @@ public class WovenCarpetBlock extends Block implements SimpleWaterloggedBlock, E
                     || s.m_60713_(ModBlocks.WOVEN_CARPETED_STAIR.get())
                     || s.m_60713_(ModBlocks.WOVEN_CARPETED_SLAB.get())) return true;
         } else if (d.m_122434_().m_122479_()) {
-            // Hanging side face: the carpet above must have the same face or its DOWN face filled.
             var above = level.m_8055_(pos.m_7494_());
             // A hanging side face counts as supported when the carpet above has that same face or
             // its DOWN face filled.
@@ -359,8 +356,6 @@ public class WovenCarpetBlock extends Block implements SimpleWaterloggedBlock, E
         var be = level.m_7702_(pos);
         if (!(be instanceof WovenCarpetBlockEntity wc)) return;
 
-        // Find which face was newly filled — otherwise fall back to the
-        // last filled face.
         Direction face = null;
         // The newly filled face is the first face that is set in the state but has no data in the
         // block entity. If every filled face already has data, the later loop keeps the last

@@ -28,7 +28,7 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 10 (block upkeep), job 11 (shapes) and gap G2 (an inside-corner mosaic losing its support). */
+/** Block upkeep, shapes, and an inside-corner mosaic losing its support. */
 class BlockUpkeepTest extends GameTestBase {
     private static final BlockPos FAR = new BlockPos(1, 1, 1);
     private static final BlockState AIR = Blocks.f_50016_.m_49966_();

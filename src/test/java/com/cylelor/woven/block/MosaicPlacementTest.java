@@ -18,7 +18,7 @@ import net.minecraft.world.level.block.state.BlockState;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 4 (place a mosaic, draped) and job 8 for mosaics (break any part). */
+/** Placing a mosaic, draped, and breaking any part of it. */
 class MosaicPlacementTest extends GameTestBase {
     static final BlockPos FLOOR = new BlockPos(0, 0, 0);
     static final BlockPos ANCHOR = FLOOR.m_7494_();

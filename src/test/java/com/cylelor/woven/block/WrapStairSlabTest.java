@@ -26,7 +26,7 @@ import net.minecraft.world.level.block.state.properties.StairsShape;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 6 and 9: wrapping a stair or slab in a carpet, and breaking the wrapped block. */
+/** Wrapping a stair or slab in a carpet, and breaking the wrapped block. */
 class WrapStairSlabTest extends GameTestBase {
     private final BlockPos pos = new BlockPos(0, 64, 0);
 

@@ -18,7 +18,7 @@ import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 7: a carpet laid on top of a chest or a bed becomes a surface carpet entity. */
+/** A carpet laid on top of a chest or a bed becomes a surface carpet entity. */
 class SurfaceCarpetTest extends GameTestBase {
     private final BlockPos chest = new BlockPos(0, 64, 0);
 

@@ -20,7 +20,7 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 17 (carpet shears) and job 19 (a tool that leaves both hands loses its marks or selection). */
+/** The carpet shears, and a tool that leaves both hands loses its marks or selection. */
 class CarpetShearsTest extends GameTestBase {
     /** A w×h mosaic whose cell (x,y) is a blank carpet of colour (1 + x + 4y) mod 16. */
     static MosaicPattern grid(int w, int h) {

@@ -16,7 +16,7 @@ import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 18: the needle stitches two touching mosaics into one. */
+/** The needle stitches two touching mosaics into one. */
 class NeedleThreadTest extends GameTestBase {
     private ItemStack needle;
 

@@ -27,7 +27,7 @@ import net.minecraftforge.network.NetworkEvent;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 13 (loom and weaving), 16 (rotate key) and 27 (the channel). */
+/** The loom and its weaving buttons, the rotate key and the network channel. */
 class LoomAndChannelTest extends GameTestBase {
     private static final BlockPos LOOM = new BlockPos(2, 0, 0);
 

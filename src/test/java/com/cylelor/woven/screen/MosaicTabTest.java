@@ -16,7 +16,7 @@ import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 15: the weaving menu's mosaic tab, opened from a loom and driven by packets and slot clicks. */
+/** The weaving menu's mosaic tab, opened from a loom and driven by packets and slot clicks. */
 class MosaicTabTest extends GameTestBase {
     private static final int OUT = 259, HOTBAR = 287;
     private WeavingMenu menu;

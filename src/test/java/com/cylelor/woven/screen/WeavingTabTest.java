@@ -21,7 +21,7 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 14: the weaving tab, driven as the screen drives it, through the channel and slot clicks. */
+/** The weaving tab, driven as the screen drives it, through the channel and slot clicks. */
 class WeavingTabTest extends GameTestBase {
     private static final int CANVAS = 0, DYE = 1, OUT = 2, PLAYER_START = 260, HOTBAR_START = 287;
     private static final byte YELLOW = 4, BLUE = 11, RED = 14;

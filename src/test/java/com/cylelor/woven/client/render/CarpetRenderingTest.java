@@ -47,7 +47,7 @@ import net.minecraftforge.fml.ModLoader;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 21-24: the block entity renderers, the surface carpet renderer, the item renderer; and the colour handler. */
+/** The block entity renderers, the surface carpet renderer, the item renderer; and the colour handler. */
 class CarpetRenderingTest extends GameTestBase {
     static final int BLUE = 11, RED = 14;
     static final float EPS = 1e-3F;

@@ -36,7 +36,7 @@ import net.minecraftforge.common.MinecraftForge;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 25: the in-world previews drawn each frame at RenderLevelStageEvent. */
+/** The in-world previews drawn each frame at RenderLevelStageEvent. */
 class PreviewRenderingTest extends GameTestBase {
     static final BlockPos FLOOR = new BlockPos(0, 63, 0);
 
